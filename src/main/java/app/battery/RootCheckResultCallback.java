@@ -1,0 +1,51 @@
+package app.battery;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.battery.monitor.PowerSource;
+import app.battery.monitor.SourceSwitcher;
+
+import f.d.b.e_2;
+
+/**
+ * Applies the chosen power source to the battery fragment and remembers it for later.
+ */
+public final class RootCheckResultCallback implements SourceSwitcher {
+
+	public RootCheckResultCallback(BatteryFragment fragment, View progressView, View cardView, SharedPreferences preferences) {
+		this.fragment = fragment;
+		this.progressView = progressView;
+		this.cardView = cardView;
+		this.preferences = preferences;
+	}
+
+	@Override
+	public void onResult(PowerSource info) {
+		e_2.a((Object) progressView, "progress");
+		// 8 is GONE and 0 is VISIBLE: the progress view leaves and the card shows.
+		progressView.setVisibility(8);
+		e_2.a((Object) cardView, "card");
+		cardView.setVisibility(0);
+		BatteryFragment.applyBatteryMethod(fragment, info);
+		// Polling restarts after the method is applied, so it runs with the new source.
+		BatteryFragment.restartPolling(fragment);
+		SharedPreferences sharedPreferences = preferences;
+		if (sharedPreferences != null) {
+			SharedPreferences.Editor edit = sharedPreferences.edit();
+			if (edit != null) {
+				// Stored under "battery_method" as the source code; apply() writes asynchronously,
+				// with no result to check.
+				SharedPreferences.Editor putInt = edit.putInt("battery_method", info.code);
+				if (putInt != null) {
+					putInt.apply();
+				}
+			}
+		}
+	}
+
+	public final BatteryFragment fragment;
+	public final View progressView;
+	public final View cardView;
+	public final SharedPreferences preferences;
+}

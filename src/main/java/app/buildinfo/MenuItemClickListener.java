@@ -1,0 +1,28 @@
+package app.buildinfo;
+
+import android.view.MenuItem;
+import android.view.View;
+
+import b.a.e.Y;
+
+/**
+ * Menu item click that reuses the long-click handler for the view captured at construction,
+ * whatever item was picked.
+ */
+public final class MenuItemClickListener implements Y.b_2 {
+
+	public MenuItemClickListener(BuildInfoFragment owner, View view) {
+		this.owner = owner;
+		this.view = view;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem menuItem) {
+		BuildInfoFragment owner = this.owner;
+		View view = this.view;
+		return BuildInfoFragment.handleLongClick(owner, view);
+	}
+
+	public final BuildInfoFragment owner;
+	public final View view;
+}

@@ -1,0 +1,65 @@
+package app.rootcheck;
+
+import android.util.Log;
+
+import app.buildinfo2.ShareUtils;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.Arrays;
+
+import org.norberix.root_checker.R;
+import org.norberix.rootchecker.RootCheckerActivity;
+
+/** Updates the battery color on the UI thread. */
+public final class BatteryUpdater implements Runnable {
+    @Override
+    public void run() {
+        String tag = RootCheckerActivity.TAG;
+        if (LogConfig.debug) {
+            Log.d(tag, "onReceive battery broadcast receiver");
+        }
+
+        // The button may not be in the current layout, so a null result is allowed.
+        FloatingActionButton fab = (FloatingActionButton)this.receiver.activity.findCachedView(Ids.battery_fab);
+        if (fab != null) {
+            // The level is a fraction, so 0.42 becomes 42 when formatted as a percentage.
+            Object[] args = new Object[]{this.batteryLevel * 100};
+            String.format("%.0f", Arrays.copyOf(args, args.length));
+        }
+
+        RootCheckerActivity activity = this.receiver.activity;
+        // The weight is one minus the level, so an empty battery is weighted fully toward the
+        // first color argument and a full battery toward the second.
+        int color = ShareUtils.blendColors(1 - this.batteryLevel, RootCheckerActivity.getToolbarColor(activity), RootCheckerActivity.getAccentColor(activity));
+        int alphaColor;
+        if (RootCheckerActivity.isDarkTheme(activity)) {
+            // The dark theme uses alpha 80 and the light theme alpha 100.
+            alphaColor = ShareUtils.adjustAlpha(color, 80);
+        } else {
+            alphaColor = ShareUtils.adjustAlpha(color, 100);
+        }
+
+        // The color is stored and animated only when it changes, so repeated broadcasts of the
+        // same level cost nothing.
+        if (RootCheckerActivity.getBatteryColor(activity) != alphaColor) {
+            RootCheckerActivity.setBatteryColor(activity, alphaColor);
+            Integer navId = RootCheckerActivity.getNavId(activity);
+            int value = R.id.nav_battery;
+
+            // The animation runs only while the battery page is the selected navigation item.
+            if (navId != null && navId == value) {
+                activity.animateColors(false, RootCheckerActivity.getBatteryColor(activity), alphaColor);
+            }
+        }
+
+    }
+
+    public BatteryUpdater(BatteryReceiver battery, float batteryLevel) {
+        this.receiver = battery;
+        this.batteryLevel = batteryLevel;
+    }
+
+    public final BatteryReceiver receiver;
+    public final float batteryLevel;
+}

@@ -1,0 +1,374 @@
+package app.ui.progress
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.View.GONE
+import android.view.View.INVISIBLE
+import android.view.View.VISIBLE
+import android.view.ViewAnimationUtils
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import com.google.android.material.card.MaterialCardView
+import com.scottyab.safetynet.SafetyNetResponse
+
+import d.c.b.a.d.d.o
+import d.c.b.a.g.g.j
+import d.c.b.a.i.a_2
+import d.c.b.a.i.b_2
+import d.d.a.d_2
+import d.d.a.e_2
+import d.d.a.g_2
+import d.d.a.i
+
+import app.buildinfo2.captureView
+import app.buildinfo2.fromHtml
+import app.buildinfo2.shareScreenshot
+import app.rootcheck.AdLoader
+import app.rootcheck.BaseFragment
+import app.rootcheck.LogConfig
+import app.rootcheck.TabbedFragment
+
+import org.norberix.root_checker.R
+import org.norberix.rootchecker.utils.SafetyError
+
+/**
+ * Runs a SafetyNet attestation when the check or recheck button is tapped. It shows either the
+ * parsed response or an error code, and keeps whichever of the two is set across recreation.
+ */
+class SafetyNetFragment : BaseFragment(), View.OnClickListener {
+
+    var safetyResult: SafetyNetResponse? = null
+    var safetyError: SafetyError? = null
+    private var listener: SafetyNetListener? = null
+    /**
+     * Assigned in onCreateView, so every lifecycle callback that touches the ad view depends on
+     * the view having been created first.
+     */
+    private lateinit var flavor: AdLoader
+
+    val safetyNetClient =
+        d_2("YOUR_SAFETYNET_API_KEY")
+
+    /**
+     * The ad view is torn down and its children removed before the fragment itself is destroyed.
+     */
+    override fun onDestroy() {
+        flavor.adView.a()
+        flavor.adView.removeAllViews()
+        super.onDestroy()
+        if (LogConfig.DEBUG) Log.d(TAG, "onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        flavor.adView.b()
+        super.onPause()
+        if (LogConfig.DEBUG) Log.d(TAG, "onpause")
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (LogConfig.DEBUG) Log.d(TAG, "onResume")
+        flavor.adView.c()
+    }
+
+    /**
+     * The recheck button is hidden only while the card is captured, so the shared screenshot
+     * leaves it out. It is then shown again.
+     */
+    override fun onViewReady() {
+        requireView().findViewById<Button>(R.id.recheck_button).visibility = GONE
+        val bitmap = requireView().findViewById<MaterialCardView>(R.id.safety_status_cardView).captureView()
+        requireView().findViewById<Button>(R.id.recheck_button).visibility = VISIBLE
+        activity.shareScreenshot(bitmap)
+    }
+
+    /**
+     * These keys must match the ones read back in onViewCreated. A stored result takes priority
+     * over a stored error there.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable("safety_result", safetyResult)
+        outState.putParcelable("safety_error", safetyError)
+        if (LogConfig.DEBUG) Log.d(TAG, "saving instance")
+    }
+
+    /**
+     * The ad view is hidden while a check is loading, and it comes back once any outcome is shown.
+     */
+    fun showPassFail(passed: Boolean) {
+        flavor.adView.visibility = VISIBLE
+        requireView().findViewById<TextView>(R.id.check_result_txt).text = if (passed) "Passed" else "Failed"
+        requireView().findViewById<TextView>(R.id.check_result_txt).setTextColor(resources.getColor(if (passed) R.color.green else R.color.red))
+        requireView().findViewById<ImageView>(R.id.check_result_img).setImageResource(if (passed) R.drawable.safety_passed else R.drawable.safety_failed)
+    }
+
+    override fun onClick(v: View) {
+        flavor.loadAd()
+// manipulate views to loading layout
+        safetyResult = null
+        safetyError = null
+        animateResultView(easein = true, animate = true)
+        if (LogConfig.DEBUG) Log.d(TAG, "SafetyNet start request")
+        val context = this.context
+        if (context != null) {
+            val helper = safetyNetClient
+            val callback = SafetyNetCallback(this)
+            helper.j = true
+            helper.a(context)
+            helper.e = context.packageName
+            helper.h_3 = callback
+            helper.f_3 = i.a(context, helper.e)
+            Log.d(d_2.a, "apkCertificateDigests:" + helper.f_3)
+            helper.g = i.a(context)
+            Log.d(d_2.a, "apkDigest:" + helper.g)
+            Log.v(d_2.a, "running SafetyNet.API Test")
+            // fresh random nonce for this attestation request
+            val nonce = ByteArray(32)
+            helper.b.nextBytes(nonce)
+            helper.c = nonce
+            // The request time is recorded alongside the nonce that was just stored.
+            helper.d_4 = System.currentTimeMillis()
+            val client = a_2.a(helper.k)
+            // The not-null assertion holds because the nonce was assigned a few lines above.
+            val task = o.a(j.a(client.g, helper.c!!, helper.l), b_2.a_2())
+            task.a(e_2(helper))
+            task.a(g_2(helper))
+        }
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireView().findViewById<Button>(R.id.check_button)?.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.recheck_button)?.setOnClickListener(this)
+
+        // Only one outcome is restored. The error is read only when no result was saved.
+        savedInstanceState?.let {
+            safetyResult = it.getParcelable("safety_result")
+            if (safetyResult != null) {
+                animateResultView(easein = false, animate = false)
+                showSuccessDetails(
+                    safetyResult!!,
+                    safetyResult!!.isCtsProfileMatch,
+                    safetyResult!!.isBasicIntegrity
+                )
+            } else {
+                safetyError = it.getParcelable("safety_error")
+                if (safetyError != null) {
+                    val code: Int = safetyError!!.error
+                    val message: String = safetyError!!.errorMessage
+                    showError(code, message)
+                }
+            }
+
+        }
+    }
+
+    companion object {
+        val TAG = SafetyNetFragment::class.java.simpleName
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val view = inflater.inflate(R.layout.safety_net, container, false)
+        // Must run before onPause, onResume or onDestroy, which all dereference this lateinit
+        // field.
+        flavor = AdLoader(view, getString(R.string.ad_unit_safety_native))
+        flavor.loadAd()
+        getString(R.string.safety_model, Build.MODEL).fromHtml()
+
+        return view
+    }
+
+    /**
+     * A null message throws at the first line, so callers must always pass a string. An empty
+     * message yields plain "fail" or "error" without parentheses.
+     */
+    fun showError(i: Int, s: String?) {
+        val errorLog = s!! + "zzz"
+        if (LogConfig.DEBUG) Log.e(TAG, errorLog)
+        listener?.let { (it as TabbedFragment).onSafetyNetChecked() }
+        var message2: String? = null
+        val message1 = StringBuilder()
+        showPassFail(false)
+        val message: String
+        // Code 999 and unknown codes fill only the request row. Codes 1000, 1001 and 1002 mark the
+        // request as a success and put the failure or error in the validation row, which is then
+        // made visible.
+        when (i) {
+            999 -> {
+                message = if (s.isEmpty()) "fail" else "fail ($s)"
+            }
+            1001, 1002 -> {
+                message = "success"
+                message2 = if (s.isEmpty()) "fail" else "fail ($s)"
+            }
+            1000 -> {
+                message = "success"
+                message2 = "error"
+                if (s.isNotEmpty()) {
+                    message2 = "error ($s)"
+                }
+            }
+            // Code 2 adds the installed Play Services version next to the required minimum.
+            // getPackageInfo throws when the package is absent, and that case is reported in the
+            // catch.
+            2 -> {
+                message = if (s.isEmpty()) "fail" else "fail ($s)"
+                message1.append("\n*GooglePlayServices outdated*\n")
+                try {
+                    val pInfo = activity?.packageManager?.getPackageInfo("com.google.android.gms", 0)
+                    val versionCode =
+                        if (Build.VERSION.SDK_INT >= 28) pInfo?.longVersionCode else pInfo?.versionCode?.toLong()
+                    // Keeps the text before the first space, for example "20.1.2 (100)" gives
+                    // "20.1.2".
+                    val versionName = pInfo?.versionName?.split(" ")?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
+                    message1.append("You are running version:\n").append(versionName).append(" $versionCode\nSafetyNet requires minimum:\n7.3.27 7327000\n")
+                } catch (e: Exception) {
+                    message1.append("Could not find GooglePlayServices on this device.\nPackage com.google.android.gms missing.")
+                }
+            }
+            else -> {
+                message = if (s.isEmpty()) "fail" else "fail ($s)"
+            }
+        }
+
+        requireView().findViewById<TextView>(R.id.safety_details_request).text = message
+
+
+        if (message2 != null) {
+            requireView().findViewById<LinearLayout>(R.id.check_details_view2).visibility = VISIBLE
+            requireView().findViewById<TextView>(R.id.safety_details_response_validation).text = message2
+        }
+    }
+
+    /**
+     * easein true switches from the result layout to the progress spinner, and false switches
+     * back. With animate false the change is immediate, which is how a restored state is drawn
+     * without motion.
+     */
+    fun animateResultView(easein: Boolean, animate: Boolean) {
+        requireView().findViewById<Button>(R.id.check_button)?.visibility = GONE
+        if (!easein) {
+            requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility = GONE
+        }
+        if (easein) {
+            flavor.adView.visibility = INVISIBLE
+            val view = requireView().findViewById<LinearLayout>(R.id.check_result_view)
+            if (LogConfig.DEBUG) Log.d(TAG, "animateoutview")
+            if (animate) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    val x = view.width // width of check_result_view
+                    val y = view.height // height of check_result_view
+                    // The radius starts at the full diagonal because the circle is centred on the
+                    // top-left corner. A 300 by 400 view gives 500, which covers every pixel
+                    // before the circle shrinks to zero.
+                    val startRadius = Math.hypot(x.toDouble(), y.toDouble())
+                    // ShowProgressListener receives the view, so it can act once the collapse has
+                    // finished.
+                    val endRadius = 0
+                    val animator =
+                        ViewAnimationUtils.createCircularReveal(view, 0, 0, startRadius.toFloat(), endRadius.toFloat())
+                    animator.duration = 375
+                    animator.addListener(ShowProgressListener(this, view))
+                    animator.start()
+                } else {
+                    view.animate()
+                        .alpha(0f)
+                        .setDuration(375)
+                        .setListener(HideProgressListener(this))
+                        .start()
+                }
+            } else {
+                view.visibility = INVISIBLE
+                requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = VISIBLE
+
+            }
+        } else {
+            val view = requireView().findViewById<LinearLayout>(R.id.check_result_view)
+            if (LogConfig.DEBUG) Log.d(TAG, "animateinview")
+            view.visibility = VISIBLE
+            if (animate) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    val x = view.width // width of check_result_view
+                    val y = view.height // height of check_result_view
+                    val startRadius = 0
+                    val endRadius =
+                        Math.hypot((x / 2).toDouble(), (y / 2).toDouble())
+
+                    val animator = ViewAnimationUtils.createCircularReveal(view, x / 2, y / 2, startRadius.toFloat(), endRadius.toFloat())
+                        .setDuration(375)
+                    animator.addListener(EmptyAnimatorListener())
+                    animator.start()
+                } else {
+                    view.animate()
+                        .alpha(1f)
+                        .setDuration(375)
+                        .start()
+                }
+            }
+        }
+        // The recheck button appears only when a result is on screen, and the details card is
+        // hidden while loading.
+        requireView().findViewById<Button>(R.id.recheck_button)?.visibility = if (!easein) VISIBLE else GONE
+        requireView().findViewById<MaterialCardView>(R.id.safety_details_cardView)?.visibility = if (easein) GONE else VISIBLE
+
+        // The extra detail rows are reset here. showSuccessDetails or showError turn back on only
+        // those rows that apply.
+        if (!easein) {
+            requireView().findViewById<LinearLayout>(R.id.check_details_view2)?.visibility = GONE
+            requireView().findViewById<LinearLayout>(R.id.check_details_view3)?.visibility = GONE
+            requireView().findViewById<LinearLayout>(R.id.check_details_basicIntegrity)?.visibility = GONE
+        }
+    }
+
+    /**
+     * passed drives the headline and the third row. Basic integrity is shown separately, so a
+     * device can pass one check and fail the other.
+     */
+    fun showSuccessDetails(result: SafetyNetResponse, passed: Boolean, basicIntergrity: Boolean) {
+        showPassFail(passed)
+        listener?.let { (it as TabbedFragment).onSafetyNetChecked() }
+        requireView().findViewById<TextView>(R.id.safety_details_request).setText(R.string.safety_success)
+        requireView().findViewById<TextView>(R.id.safety_details_response_validation).setText(R.string.safety_success)
+        requireView().findViewById<TextView>(R.id.safety_details_3).setText(if (passed) R.string.safety_success else R.string.safety_fail)
+
+        requireView().findViewById<LinearLayout>(R.id.check_details_basicIntegrity).visibility = VISIBLE
+        requireView().findViewById<TextView>(R.id.safety_details_basicIntegrity).setText(if (!basicIntergrity) R.string.safety_fail else R.string.safety_success)
+        requireView().findViewById<LinearLayout>(R.id.check_details_view3).visibility = VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.check_details_view2).visibility = VISIBLE
+    }
+
+    /**
+     * The parent fragment must implement SafetyNetListener. Any other parent makes attach fail
+     * with a ClassCastException.
+     */
+    override fun onAttach(context: Context) {
+        if (LogConfig.DEBUG) Log.d(TAG, "onattach")
+        super.onAttach(context)
+        try {
+            listener = parentFragment as SafetyNetListener
+        } catch (e: ClassCastException) {
+            throw ClassCastException("$context must implement OnFragmentInteractionListener")
+        }
+    }
+
+    interface SafetyNetListener
+}
