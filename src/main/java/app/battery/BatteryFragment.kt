@@ -98,7 +98,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
      * 500 ms later. A new listener holder is added on every resume and the list is only cleared in
      * onDestroy.
      */
-    private fun restartPolling() {
+    fun restartPolling() {
         poller?.apply {
             handler.removeCallbacks(this)
             stopped = false
@@ -133,7 +133,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
     ): View {
         val v = inflater.inflate(R.layout.activity_battery, container, false)
         val act = activity
-        c(true)
+        setHasOptionsMenu(true)
         // Before Lollipop the kernel source is always used and no selection runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val pref = act?.getPreferences(Context.MODE_PRIVATE)
@@ -177,7 +177,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
      * Does nothing once a poller exists, so the first source chosen wins until onDestroy clears
      * it. Estimation uses the BatteryManager poller as well.
      */
-    private fun setBatteryMethod(f: PowerSource) {
+    fun setBatteryMethod(f: PowerSource) {
         if (poller == null) {
             val act = activity
             poller = when (f) {

@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.l;
 
 /**
  * Opens the system power usage screen from the battery fragment, when one is available.
@@ -21,20 +20,20 @@ public final class PowerUsageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
-		Activity activity = fragment.l();
+		Activity activity = fragment.getActivity();
 		if (activity != null) {
 			PackageManager packageManager = activity.getPackageManager();
 			// Starts only when some activity resolves the intent, so devices without that screen
 			// do nothing.
 			if (packageManager != null && packageManager.resolveActivity(intent, 0) != null) {
 				Fragment fragment = this.fragment;
-				l host = fragment.u;
+				Object host = fragment.getHost();
 				// A detached fragment has no host to start an activity from.
 				if (host == null) {
 					throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
 				}
 
-				host.a(fragment, intent, -1, null);
+				fragment.startActivity(intent);
 			}
 		}
 	}

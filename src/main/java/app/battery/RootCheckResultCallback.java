@@ -6,7 +6,7 @@ import android.view.View;
 import app.battery.monitor.PowerSource;
 import app.battery.monitor.SourceSwitcher;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the chosen power source to the battery fragment and remembers it for later.
@@ -22,14 +22,14 @@ public final class RootCheckResultCallback implements SourceSwitcher {
 
 	@Override
 	public void onResult(PowerSource info) {
-		e_2.a((Object) progressView, "progress");
+		Intrinsics.checkNotNullExpressionValue((Object) progressView, "progress");
 		// 8 is GONE and 0 is VISIBLE: the progress view leaves and the card shows.
 		progressView.setVisibility(8);
-		e_2.a((Object) cardView, "card");
+		Intrinsics.checkNotNullExpressionValue((Object) cardView, "card");
 		cardView.setVisibility(0);
-		BatteryFragment.applyBatteryMethod(fragment, info);
+		fragment.setBatteryMethod(info);
 		// Polling restarts after the method is applied, so it runs with the new source.
-		BatteryFragment.restartPolling(fragment);
+		fragment.restartPolling();
 		SharedPreferences sharedPreferences = preferences;
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor edit = sharedPreferences.edit();

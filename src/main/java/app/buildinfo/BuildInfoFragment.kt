@@ -15,14 +15,16 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.buildinfo2.BuildProperties
-import app.buildinfo2.ShareUtils
+import app.buildinfo2.buildInfo
+import app.buildinfo2.getAppName
+import app.buildinfo2.getShareLink
 import app.buildinfo2.TimedLogger
+import app.rootcheck.BaseFragment
 import app.rootcheck.Ids
 import app.rootcheck.LogConfig
 
-import b.a.e.Y
-import b.g.a.k
+import androidx.appcompat.widget.PopupMenu
+import androidx.core.app.ShareCompat
 
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
@@ -51,55 +53,19 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onViewReady() {
         val act = hostActivity!!
 
-        val k1 = k(act)
+        val k1 = ShareCompat.IntentBuilder.from(act)
         var share = buildInfoText()
         share += '\n'
-        val aname = ShareUtils.getAppName()
+        val aname = act.getAppName()
         share += aname
         share += " "
-        val link = ShareUtils.getShareLink(activity)
+        val link = activity.getShareLink()
         share += link
-        k1.b.putExtra(Intent.EXTRA_TEXT, share as CharSequence)
-        val subject = ShareUtils.getAppName()
-        k1.b.putExtra(Intent.EXTRA_SUBJECT, subject)
-        k1.b.type = "text/*"
-        val context: Activity = k1.a
-        // Each recipient list is moved into the intent once and then nulled, so a repeated call
-        // does not add it twice.
-        if (k1.d != null) {
-            k1.a("android.intent.extra.EMAIL", k1.d)
-            k1.d = null
-        }
-        if (k1.e != null) {
-            k1.a("android.intent.extra.CC", k1.e)
-            k1.e = null
-        }
-        if (k1.f != null) {
-            k1.a("android.intent.extra.BCC", k1.f)
-            k1.f = null
-        }
-        // The action must match the stream count: one or no stream uses ACTION_SEND with a single
-        // EXTRA_STREAM or none, and more than one uses ACTION_SEND_MULTIPLE with the whole list.
-        val needsSendMultipleIntent = k1.g != null && k1.g!!.size > 1
-        val isMultipleIntent = k1.b.action.equals(Intent.ACTION_SEND_MULTIPLE)
-        if (!needsSendMultipleIntent && isMultipleIntent) {
-            k1.b.action = Intent.ACTION_SEND
-            if (k1.g != null && !k1.g!!.isEmpty()) {
-                k1.b.putExtra(Intent.EXTRA_STREAM, k1.g!![0] as Parcelable)
-            } else {
-                k1.b.removeExtra(Intent.EXTRA_STREAM)
-            }
-            k1.g = null
-        }
-        if (needsSendMultipleIntent && !isMultipleIntent) {
-            k1.b.action = Intent.ACTION_SEND_MULTIPLE
-            if (k1.g != null && !k1.g!!.isEmpty()) {
-                k1.b.putParcelableArrayListExtra(Intent.EXTRA_STREAM, k1.g)
-            } else {
-                k1.b.removeExtra(Intent.EXTRA_STREAM)
-            }
-        }
-        context.startActivity(Intent.createChooser(k1.b, k1.c))
+        k1.setText(share as CharSequence)
+        val subject = act.getAppName()
+        k1.setSubject(subject)
+        k1.setType("text/*")
+        k1.startChooser()
         if (LogConfig.debug) {
             Log.d(TAG, "FAB CLICKED")
         }
@@ -111,7 +77,7 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
      * characters, a newline, then a tab and the model string.
      */
     fun buildInfoText(): String {
-        val map = BuildProperties.getBuildInfo()
+        val map = buildInfo()
 
         val sb = StringBuilder()
         val it: Iterator<Map.Entry<String, String>> = map.entries.iterator()
@@ -141,11 +107,11 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
             // Shows the card options popup anchored to the clicked view; the listener is given the
             // view so it can tell which menu was used.
             val activity = this.activity!!
-            val popup = Y(activity, view)
-            popup.a(R.menu.card_options)
-            popup.a()
+            val popup = PopupMenu(activity, view)
+            popup.inflate(R.menu.card_options)
+            popup.show()
             // Must know which menu has been clicked.
-            popup.a(MenuItemClickListener(this, view))
+            popup.setOnMenuItemClickListener(MenuItemClickListener(this, view))
         }
     }
 
@@ -157,7 +123,7 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.build_info, container, false)
 
-        val map = BuildProperties.getBuildInfo()
+        val map = buildInfo()
         val linearLayout = v.findViewById<LinearLayout>(R.id.buildInfoLayout)
 
         // One list row per build property
@@ -190,9 +156,9 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
             val clipboard =
                 activity?.application?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.setPrimaryClip(clipData)
-            val snackBar = Snackbar.a(v, "Copied to clipboard", Snackbar.LENGTH_LONG)
-            snackBar.a("Action", null)
-            snackBar.f()
+            val snackBar = Snackbar.make(v, "Copied to clipboard", Snackbar.LENGTH_LONG)
+            snackBar.setAction("Action", null)
+            snackBar.show()
             return true
         }
         return false

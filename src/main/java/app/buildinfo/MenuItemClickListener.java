@@ -3,13 +3,13 @@ package app.buildinfo;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.a.e.Y;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Menu item click that reuses the long-click handler for the view captured at construction,
  * whatever item was picked.
  */
-public final class MenuItemClickListener implements Y.b_2 {
+public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
 	public MenuItemClickListener(BuildInfoFragment owner, View view) {
 		this.owner = owner;
@@ -20,7 +20,7 @@ public final class MenuItemClickListener implements Y.b_2 {
 	public final boolean onMenuItemClick(MenuItem menuItem) {
 		BuildInfoFragment owner = this.owner;
 		View view = this.view;
-		return BuildInfoFragment.handleLongClick(owner, view);
+		return owner.copyBuildInfo(view);
 	}
 
 	public final BuildInfoFragment owner;

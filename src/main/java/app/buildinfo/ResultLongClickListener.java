@@ -2,7 +2,7 @@ package app.buildinfo;
 
 import android.view.View;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands a long press on a result view to the fragment's handler and returns its result as the
@@ -16,8 +16,8 @@ public final class ResultLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View view) {
-		e_2.a((Object) view, "it");
-		return BuildInfoFragment.handleLongClick(owner, view);
+		Intrinsics.checkNotNullExpressionValue((Object) view, "it");
+		return owner.copyBuildInfo(view);
 	}
 
 	public final BuildInfoFragment owner;

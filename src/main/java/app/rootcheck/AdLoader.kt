@@ -18,7 +18,8 @@ class AdLoader(view: View, private val adUnit: String) {
     /**
      * The view with id adView must be a MediatedAd, or construction throws ClassCastException.
      */
-    private val adView = view.findViewById<View>(R.id.adView) as MediatedAd
+    @JvmField
+    val adView = view.findViewById<View>(R.id.adView) as MediatedAd
 
     fun loadAd() {
         adView.loadAdUnit(adUnit)

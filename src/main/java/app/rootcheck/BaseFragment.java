@@ -2,6 +2,7 @@ package app.rootcheck;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,23 @@ public abstract class BaseFragment extends Fragment {
 
         // Only the first animation request after this point sees true.
         detached = true;
+    }
+
+    /** Finds a view of this fragment's view tree once and keeps it until the view is destroyed. */
+    public View _$_findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
     }
 
     public void clearCache() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import app.buildinfo2.ShareUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ProgressFAB;
 
 import java.util.Arrays;
 
@@ -21,19 +22,20 @@ public final class BatteryUpdater implements Runnable {
         }
 
         // The button may not be in the current layout, so a null result is allowed.
-        FloatingActionButton fab = (FloatingActionButton)this.receiver.activity.findCachedView(Ids.battery_fab);
+        FloatingActionButton fab = (FloatingActionButton)this.receiver.activity.findViewById(Ids.battery_fab);
         if (fab != null) {
             // The level is a fraction, so 0.42 becomes 42 when formatted as a percentage.
             Object[] args = new Object[]{this.batteryLevel * 100};
-            String.format("%.0f", Arrays.copyOf(args, args.length));
+            ((ProgressFAB) fab).setText(String.format("%.0f", Arrays.copyOf(args, args.length)) + "%");
+            ((ProgressFAB) fab).setSweepAngle(this.batteryLevel * 360);
         }
 
         RootCheckerActivity activity = this.receiver.activity;
         // The weight is one minus the level, so an empty battery is weighted fully toward the
         // first color argument and a full battery toward the second.
-        int color = ShareUtils.blendColors(1 - this.batteryLevel, RootCheckerActivity.getToolbarColor(activity), RootCheckerActivity.getAccentColor(activity));
+        int color = ShareUtils.blendColors(1 - this.batteryLevel, activity.getToolbarColor(), activity.getAccentColor());
         int alphaColor;
-        if (RootCheckerActivity.isDarkTheme(activity)) {
+        if (activity.getDarkTheme()) {
             // The dark theme uses alpha 80 and the light theme alpha 100.
             alphaColor = ShareUtils.adjustAlpha(color, 80);
         } else {
@@ -42,14 +44,14 @@ public final class BatteryUpdater implements Runnable {
 
         // The color is stored and animated only when it changes, so repeated broadcasts of the
         // same level cost nothing.
-        if (RootCheckerActivity.getBatteryColor(activity) != alphaColor) {
-            RootCheckerActivity.setBatteryColor(activity, alphaColor);
-            Integer navId = RootCheckerActivity.getNavId(activity);
+        if (activity.getBatteryColor() != alphaColor) {
+            activity.setBatteryColor(alphaColor);
+            Integer navId = activity.getNavId();
             int value = R.id.nav_battery;
 
             // The animation runs only while the battery page is the selected navigation item.
             if (navId != null && navId == value) {
-                activity.animateColors(false, RootCheckerActivity.getBatteryColor(activity), alphaColor);
+                activity.animateColors(false, activity.getBatteryColor(), alphaColor);
             }
         }
 

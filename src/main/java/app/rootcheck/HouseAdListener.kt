@@ -9,13 +9,13 @@ import com.google.android.gms.ads.AdListener
 import org.norberix.root_checker.R
 import org.norberix.rootchecker.MediatedAd
 
-class HouseAdListener(private val mediatedAd: MediatedAd) : AdListener() {
+class HouseAdListener(val mediatedAd: MediatedAd) : AdListener() {
 
     override fun onAdClosed() {}
 
     override fun onAdFailedToLoad(errorCode: Int) {
 
-        if (BuildConfig.DEBUG) {
+        if (LogConfig.debug) {
             Log.d(MediatedAd.TAG, "ad failed")
         }
 
@@ -40,7 +40,7 @@ class HouseAdListener(private val mediatedAd: MediatedAd) : AdListener() {
 
     override fun onAdLoaded() {
 
-        if (BuildConfig.DEBUG) {
+        if (LogConfig.debug) {
             Log.d(MediatedAd.TAG, "ad load ad")
         }
 

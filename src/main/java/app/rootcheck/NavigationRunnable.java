@@ -6,11 +6,10 @@ import androidx.fragment.app.Fragment;
 
 import app.battery.BatteryFragment;
 
-import b.k.a.a_2;
-import b.k.a.m;
-import b.k.a.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.norberix.root_checker.R;
 import org.norberix.rootchecker.RootCheckerActivity;
@@ -24,9 +23,9 @@ public final class NavigationRunnable implements Runnable {
 	public void run() {
 		String tag = RootCheckerActivity.TAG;
 		String s = "nav " + navItemId;
-		e_2.a(tag, "TAG");
+		Intrinsics.checkNotNullExpressionValue(tag, "TAG");
 		if (s == null) {
-			e_2.a("s");
+			Intrinsics.throwNpe("s");
 			throw null;
 		}
 		if (LogConfig.debug) {
@@ -37,18 +36,18 @@ public final class NavigationRunnable implements Runnable {
 		// fragment when the tag already finds one.
 		if (navItemId == R.id.nav_root) {
 			String rootInfoFragmentTag = activity.getString(R.string.root_info);
-			e_2.a(rootInfoFragmentTag, "getString(R.string.root_info)");
+			Intrinsics.checkNotNullExpressionValue(rootInfoFragmentTag, "getString(R.string.root_info)");
 			String batteryInfoFragmentTag;
 			batteryInfoFragmentTag = activity.getString(R.string.battery_info);
-			e_2.a(batteryInfoFragmentTag, "getString(R.string.battery_info)");
-			Fragment oldFragment = fragmentManager.a(batteryInfoFragmentTag);
-			Fragment newFragment = fragmentManager.a(rootInfoFragmentTag);
+			Intrinsics.checkNotNullExpressionValue(batteryInfoFragmentTag, "getString(R.string.battery_info)");
+			Fragment oldFragment = fragmentManager.findFragmentByTag(batteryInfoFragmentTag);
+			Fragment newFragment = fragmentManager.findFragmentByTag(rootInfoFragmentTag);
 
 			String tag2 = RootCheckerActivity.TAG;
 			String s2 = "newfrag " + newFragment;
-			e_2.a(tag2, "TAG");
+			Intrinsics.checkNotNullExpressionValue(tag2, "TAG");
 			if (s2 == null) {
-				e_2.a("s");
+				Intrinsics.throwNpe("s");
 				throw null;
 			}
 			if (LogConfig.debug) {
@@ -57,9 +56,9 @@ public final class NavigationRunnable implements Runnable {
 
 			String tag3 = RootCheckerActivity.TAG;
 			String str3 = "oldfrag " + oldFragment;
-			e_2.a(tag3, "TAG");
+			Intrinsics.checkNotNullExpressionValue(tag3, "TAG");
 			if (str3 == null) {
-				e_2.a("s");
+				Intrinsics.throwNpe("s");
 				throw null;
 			}
 			if (LogConfig.debug) {
@@ -69,67 +68,67 @@ public final class NavigationRunnable implements Runnable {
 			// The battery fragment is absent until battery has been picked once, so this step is
 			// skipped until then.
 			if (oldFragment != null) {
-				transaction.b(oldFragment);
+				transaction.hide(oldFragment);
 			}
 
 			// The root fragment is added under its tag on first use, so later selections find it
 			// again instead of adding a second one.
 			if (newFragment == null) {
 				RootCheckerActivity rootCheckerActivity = activity;
-				TabbedFragment companion = TabbedFragment.Companion;
-				RootCheckerActivity.setCurrentFragment(rootCheckerActivity, TabbedFragment.newInstance("org.norberix.root_checker.Action.ROOT_CHECKER"));
-				z transaction = NavigationRunnable.this.transaction;
-				BaseFragment currentFragment = RootCheckerActivity.getCurrentFragment(activity);
+				TabbedFragment.Companion companion = TabbedFragment.Companion;
+				rootCheckerActivity.setCurrentFragment(TabbedFragment.newInstance("org.norberix.root_checker.Action.ROOT_CHECKER"));
+				FragmentTransaction transaction = NavigationRunnable.this.transaction;
+				BaseFragment currentFragment = activity.getCurrentFragment();
 				if (currentFragment == null) {
-					e_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
-				((a_2) transaction).a(R.id.main_fragment, currentFragment, rootInfoFragmentTag, 1);
+				transaction.add(R.id.main_fragment, currentFragment, rootInfoFragmentTag);
 
 			} else {
 				RootCheckerActivity rootCheckerActivity = activity;
-				RootCheckerActivity.setCurrentFragment(rootCheckerActivity, (BaseFragment) newFragment);
-				transaction.e(newFragment);
+				rootCheckerActivity.setCurrentFragment((BaseFragment) newFragment);
+				transaction.show(newFragment);
 			}
 
 			// This runs after either branch, so the fragment made current just above receives the
 			// hidden-view callback.
-			BaseFragment currentFragment = RootCheckerActivity.getCurrentFragment(activity);
+			BaseFragment currentFragment = activity.getCurrentFragment();
 			if (currentFragment != null) {
 				currentFragment.onViewHidden();
 			}
 
 		} else if (navItemId == R.id.nav_battery) {
 			String batteryInfoFragmentTag = activity.getString(R.string.battery_info);
-			e_2.a(batteryInfoFragmentTag, "getString(R.string.battery_info)");
+			Intrinsics.checkNotNullExpressionValue(batteryInfoFragmentTag, "getString(R.string.battery_info)");
 			String rootInfoFragmentTag = activity.getString(R.string.root_info);
-			e_2.a(rootInfoFragmentTag, "getString(R.string.root_info)");
-			Fragment rootInfoFragment = fragmentManager.a(rootInfoFragmentTag);
-			Fragment batteryInfoFragment = fragmentManager.a(batteryInfoFragmentTag);
+			Intrinsics.checkNotNullExpressionValue(rootInfoFragmentTag, "getString(R.string.root_info)");
+			Fragment rootInfoFragment = fragmentManager.findFragmentByTag(rootInfoFragmentTag);
+			Fragment batteryInfoFragment = fragmentManager.findFragmentByTag(batteryInfoFragmentTag);
 			if (rootInfoFragment != null) {
-				transaction.c(rootInfoFragment);
+				transaction.hide(rootInfoFragment);
 			}
 			if (batteryInfoFragment == null) {
 				RootCheckerActivity rootCheckerActivity = activity;
-				RootCheckerActivity.setCurrentFragment(rootCheckerActivity, new BatteryFragment());
-				z transaction = NavigationRunnable.this.transaction;
-				BaseFragment currentFragment = RootCheckerActivity.getCurrentFragment(activity);
+				rootCheckerActivity.setCurrentFragment(new BatteryFragment());
+				FragmentTransaction transaction = NavigationRunnable.this.transaction;
+				BaseFragment currentFragment = activity.getCurrentFragment();
 				if (currentFragment == null) {
-					e_2.a();
+					Intrinsics.throwNpe();
 					throw null;
 				}
-				((a_2) transaction).a(R.id.main_fragment, currentFragment, batteryInfoFragmentTag, 1);
+				transaction.add(R.id.main_fragment, currentFragment, batteryInfoFragmentTag);
 			} else {
 				RootCheckerActivity rootCheckerActivity = activity;
-				RootCheckerActivity.setCurrentFragment(rootCheckerActivity, (BaseFragment) batteryInfoFragment);
-				transaction.a(batteryInfoFragment);
+				rootCheckerActivity.setCurrentFragment((BaseFragment) batteryInfoFragment);
+				transaction.show(batteryInfoFragment);
 			}
 		}
 		// Commits whatever was queued; for an unknown item id that is an empty transaction.
-		transaction.a();
+		transaction.commit();
 	}
 
-	public NavigationRunnable(RootCheckerActivity activity, int navItemId, m fragmentManager, z transaction) {
+	public NavigationRunnable(RootCheckerActivity activity, int navItemId, FragmentManager fragmentManager, FragmentTransaction transaction) {
 		this.activity = activity;
 		this.navItemId = navItemId;
 		this.fragmentManager = fragmentManager;
@@ -138,6 +137,6 @@ public final class NavigationRunnable implements Runnable {
 
 	public final RootCheckerActivity activity;
 	public final int navItemId;
-	public final m fragmentManager;
-	public final z transaction;
+	public final FragmentManager fragmentManager;
+	public final FragmentTransaction transaction;
 }

@@ -1,6 +1,7 @@
 package app.rootcheck
 
 import android.animation.ValueAnimator
+import app.rootcheck.Ids as ViewIds
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout

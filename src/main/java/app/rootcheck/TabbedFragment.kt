@@ -41,7 +41,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
      */
     override fun onViewReady() {
 
-        if (BuildConfig.DEBUG) {
+        if (LogConfig.debug) {
             Log.d(TAG, "FAB CLICKED")
         }
 
@@ -90,7 +90,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
 
         // built outside the debug check, so a missing argument fails in every build
         val message = "myfragment" + launch_fragment!!
-        if (BuildConfig.DEBUG) {
+        if (LogConfig.debug) {
             Log.d(TAG, message)
         }
 
@@ -101,7 +101,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
      * Positions follow the order of the titles: 0 root info, 1 SafetyNet. Any other page is always
      * reported as enabled.
      */
-    private fun onPageChanged(pos: Int) {
+    fun onPageChanged(pos: Int) {
         when (pos) {
             0 -> mListener?.onFragmentInteraction(rootInfoEnabled)
             1 -> mListener?.onFragmentInteraction(safetyNetEnabled)
@@ -171,7 +171,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
 
         override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
 
-            if (BuildConfig.DEBUG) {
+            if (LogConfig.debug) {
                 Log.d(TAG, "setPrimaryItem pos = $position")
             }
 
@@ -193,6 +193,14 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
             }
         }
 
+        override fun getItem(position: Int): Fragment {
+            return BaseFragment.create(contextRef, titles[position])
+        }
+
+        override fun getPageTitle(position: Int): CharSequence? {
+            return titles[position]
+        }
+
         override fun getCount(): Int {
             return titles.size
         }
@@ -211,6 +219,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
          * The launch action is stored in the arguments, so it survives the fragment being
          * recreated.
          */
+        @JvmStatic
         fun newInstance(launchFragment: String): TabbedFragment {
             val fragment = TabbedFragment()
             val args = Bundle()

@@ -1,6 +1,7 @@
 package app.rootcheck
 
 import android.animation.ValueAnimator
+import app.rootcheck.Ids as ViewIds
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout

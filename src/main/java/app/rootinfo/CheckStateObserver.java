@@ -11,88 +11,90 @@ import app.rootcheck.Ids;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.d.b.e_2;
-import f.d.b.g_2;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Updates the root info screen whenever the checking state changes.
  */
-public final class CheckStateObserver<T> implements b.o.q {
-	public CheckStateObserver(RootInfoFragment fragment, g_2 booleanRef) {
+public final class CheckStateObserver<T> implements Observer<T> {
+	public CheckStateObserver(RootInfoFragment fragment, Ref.BooleanRef booleanRef) {
 		this.fragment = fragment;
 		this.firstRun = booleanRef;
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onChanged(T obj) {
 		Boolean check = (Boolean) obj;
-		Button buttonRecheck = (Button) fragment.findCachedView(Ids.check_button);
-		e_2.a((Object) buttonRecheck, "check_button");
+		Button checkButton = (Button) fragment._$_findCachedViewById(Ids.check_button);
+		Intrinsics.checkNotNullExpressionValue((Object) checkButton, "check_button");
 		// The check button is hidden in both states; neither branch shows it again.
-		buttonRecheck.setVisibility(View.INVISIBLE);
+		checkButton.setVisibility(View.INVISIBLE);
 		// Null is treated like false and shows results.
-		if (e_2.a(check, true)) {
-			ProgressBar progressBar = (ProgressBar) fragment.findCachedView(Ids.progress_bar);
-			e_2.a((Object) progressBar, "progress_bar");
+		if (Intrinsics.areEqual(check, true)) {
+			ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
+			Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
 			progressBar.setVisibility(View.VISIBLE);
-			Button buttonCheck = (Button) fragment.findCachedView(Ids.recheck_button);
-			e_2.a((Object) buttonCheck, "recheck_button");
+			Button buttonCheck = (Button) fragment._$_findCachedViewById(Ids.recheck_button);
+			Intrinsics.checkNotNullExpressionValue((Object) buttonCheck, "recheck_button");
 			buttonCheck.setVisibility(View.GONE);
-			MaterialCardView card = (MaterialCardView) fragment.findCachedView(Ids.detailsCardView);
-			e_2.a((Object) card, "detailsCardView");
+			MaterialCardView card = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
+			Intrinsics.checkNotNullExpressionValue((Object) card, "detailsCardView");
 			// 8 is GONE, so the result cards take no space during a check.
 			card.setVisibility(8);
-			card = (MaterialCardView) fragment.findCachedView(Ids.su_cardView);
-			e_2.a((Object) card, "su_cardView");
+			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.su_cardView);
+			Intrinsics.checkNotNullExpressionValue((Object) card, "su_cardView");
 			card.setVisibility(8);
-			card = (MaterialCardView) fragment.findCachedView(Ids.busybox_cardView);
-			e_2.a((Object) card, "busybox_cardView");
+			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.busybox_cardView);
+			Intrinsics.checkNotNullExpressionValue((Object) card, "busybox_cardView");
 			card.setVisibility(8);
-			RootInfoFragment.getFlavor(fragment).view.setVisibility(8);
-			Activity activity = fragment.l();
+			fragment.mCurrentFlavor.adView.setVisibility(8);
+			Activity activity = fragment.getActivity();
 			if (activity != null) {
 				FloatingActionButton fab = (FloatingActionButton) activity.findViewById(Ids.share_fab);
 				if (fab != null) {
 					// Hides the share button while checking; it is shown again below once results
 					// are in.
-					fab.b();
+					fab.hide();
 				}
 			}
 			return;
 		}
 		// 0 is VISIBLE.
-		RootInfoFragment.getFlavor(fragment).view.setVisibility(0);
+		fragment.mCurrentFlavor.adView.setVisibility(0);
 
-        RootInfoFragment.getFlavor(fragment).refresh();
+        fragment.mCurrentFlavor.loadAd();
 
-		ProgressBar progressBar = (ProgressBar) fragment.findCachedView(Ids.progress_bar);
-		e_2.a((Object) progressBar, "progress_bar");
+		ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
+		Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
 		progressBar.setVisibility(View.INVISIBLE);
-		Button buttonRecheck = (Button) fragment.findCachedView(Ids.recheck_button);
-		e_2.a((Object) buttonRecheck, "recheck_button");
+		Button buttonRecheck = (Button) fragment._$_findCachedViewById(Ids.recheck_button);
+		Intrinsics.checkNotNullExpressionValue((Object) buttonRecheck, "recheck_button");
 
-		MaterialCardView detailsCardView = (MaterialCardView) fragment.findCachedView(Ids.detailsCardView);
-		e_2.a((Object) detailsCardView, "detailsCardView");
+		MaterialCardView detailsCardView = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
+		Intrinsics.checkNotNullExpressionValue((Object) detailsCardView, "detailsCardView");
         buttonRecheck.setVisibility(View.VISIBLE);
 		detailsCardView.setVisibility(0);
 		// The first result skips the hide animation on the result view; later results run it.
-		if (this.firstRun.a) {
-			this.firstRun.a = false;
+		if (this.firstRun.element) {
+			this.firstRun.element = false;
 		} else {
 			RootInfoFragment rootInfoFragment = fragment;
-			LinearLayout linearLayout = (LinearLayout) rootInfoFragment.findCachedView(Ids.check_result_view);
-			e_2.a((Object) linearLayout, "check_result_view");
-			RootInfoFragment.hideView(rootInfoFragment, linearLayout, true);
+			LinearLayout linearLayout = (LinearLayout) rootInfoFragment._$_findCachedViewById(Ids.check_result_view);
+			Intrinsics.checkNotNullExpressionValue((Object) linearLayout, "check_result_view");
+			rootInfoFragment.hideView(linearLayout, true);
 		}
-		Activity activity = fragment.l();
+		Activity activity = fragment.getActivity();
 		if (activity != null) {
 			FloatingActionButton fab = (FloatingActionButton) activity.findViewById(Ids.share_fab);
 			if (fab != null) {
-				fab.e();
+				fab.show();
 			}
 		}
 	}
 
 	public final RootInfoFragment fragment;
-	public final g_2 firstRun;
+	public final Ref.BooleanRef firstRun;
 }

@@ -1,13 +1,15 @@
 package app.rootinfo;
 
-import f.d.b.e_2;
+import com.stericson.RootShell.execution.Command;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /**
  * Collects the command's output into the caller's list.
  */
-public final class CommandOutputCollector extends d.e.a.b.b_2 {
+public final class CommandOutputCollector extends Command {
 	public final ArrayList lines;
 
 	public CommandOutputCollector(ArrayList<String> out, String o, int i, String[] strings) {
@@ -17,15 +19,15 @@ public final class CommandOutputCollector extends d.e.a.b.b_2 {
 
 	// Keeps only the first output line.
 	@Override
-	public void a(int id, String line) {
+	public void commandOutput(int id, String line) {
 		if (line == null) {
-			e_2.a("line");
+			Intrinsics.throwNpe("line");
 			throw null;
 		}
 		// Later lines are dropped but still passed on to the base class.
 		if (lines.isEmpty()) {
 			lines.add(line);
 		}
-		super.a(id, line);
+		super.commandOutput(id, line);
 	}
 }

@@ -3,13 +3,13 @@ package app.rootinfo;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.a.e.Y;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Popup menu listener that passes every item click on to the fragment's copy handler together with
  * the view that opened the menu.
  */
-public final class MenuClickListener implements Y.b_2 {
+public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final View view;
     public final RootInfoFragment fragment;
 
@@ -18,9 +18,9 @@ public final class MenuClickListener implements Y.b_2 {
         this.view = view;
     }
 
-    @Override // b.a.e.Y.b_2
+    @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // The item is not inspected, so every entry in this menu runs the same copy action.
-        return RootInfoFragment.onCopyRequest(this.fragment, this.view);
+        return this.fragment.copyRootInfo(this.view);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import app.rootcheck.Ids;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When an animation ends, shows the progress bar while checking and removes it otherwise.
@@ -20,19 +20,19 @@ public final class ProgressBarAnimatorListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		if (animation == null) {
-			e_2.a("animation");
+			Intrinsics.throwNpe("animation");
 			throw null;
 		}
 		super.onAnimationEnd(animation);
 		// A null checking value counts as not checking.
-		boolean check = e_2.a((Boolean) RootInfoFragment.getViewModel(fragment).getChecking().a(), true);
+		boolean check = Intrinsics.areEqual((Boolean) fragment.viewModel.getLoading().getValue(), true);
 		if(check) {
-			ProgressBar progressBar = (ProgressBar) fragment.findCachedView(Ids.progress_bar);
-			e_2.a(progressBar, "progress_bar");
+			ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
+			Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
-			ProgressBar progressBar = (ProgressBar) fragment.findCachedView(Ids.progress_bar);
-			e_2.a(progressBar, "progress_bar");
+			ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
+			Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
 			progressBar.setVisibility(View.GONE);
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import app.rootcheck.Ids;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After the fade ends, swaps the faded view for the progress bar if a check is still running.
@@ -17,18 +17,18 @@ public final class ProgressVisibilityListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		if (animation == null) {
-			e_2.a("animation");
+			Intrinsics.throwNpe("animation");
 			throw null;
 		}
 		super.onAnimationEnd(animation);
-		Boolean check = (Boolean) RootInfoFragment.getViewModel(fragment).getChecking().a();
+		Boolean check = (Boolean) fragment.viewModel.getLoading().getValue();
 		Boolean innerRecheck = true;
 		// A null or false checking state leaves both views as they are.
-		if (!e_2.a(check, innerRecheck)) {
+		if (!Intrinsics.areEqual(check, innerRecheck)) {
 			return;
 		}
-		ProgressBar progress_bar = (ProgressBar) fragment.findCachedView(Ids.progress_bar);
-		e_2.a((Object) progress_bar, "progress_bar");
+		ProgressBar progress_bar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
+		Intrinsics.checkNotNullExpressionValue((Object) progress_bar, "progress_bar");
 		progress_bar.setVisibility(0);
 		// 4 is INVISIBLE, so the view keeps its layout space.
 		view.setVisibility(4);

@@ -1,6 +1,6 @@
 package app.rootinfo;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the outcome of one root check; equality, hash and text cover all eight fields.
@@ -22,15 +22,15 @@ public final class RootCheckResult {
 		// Defaults are applied first, so a null passed for a defaulted argument never fails here;
 		// su, uid and envPath must be non-null afterwards.
 		if (su == null) {
-			e_2.a("su");
+			Intrinsics.throwNpe("su");
 			throw null;
 		}
 		if (uid == null) {
-			e_2.a("uid");
+			Intrinsics.throwNpe("uid");
 			throw null;
 		}
 		if (envPath == null) {
-			e_2.a("envPath");
+			Intrinsics.throwNpe("envPath");
 			throw null;
 		}
 		this.su = su;
@@ -53,7 +53,7 @@ public final class RootCheckResult {
 		return this.envPath;
 	}
 
-	public final boolean getSuAvailable() {
+	public final boolean isSuAvailable() {
 		return this.suAvailable;
 	}
 
@@ -72,8 +72,8 @@ public final class RootCheckResult {
 		if (this != other) {
 			if (other instanceof RootCheckResult) {
 				RootCheckResult result = (RootCheckResult) other;
-				if (e_2.a((Object) this.su, (Object) result.su)) {
-					if ((this.hasAccess == result.hasAccess) && e_2.a((Object) this.uid, (Object) result.uid) && (this.suAvailable == result.suAvailable) && e_2.a(this.utils, result.utils) && e_2.a((Object) this.envPath, (Object) result.envPath) && e_2.a(this.suPath, result.suPath) && e_2.a(this.suDetails, result.suDetails)) {
+				if (Intrinsics.areEqual((Object) this.su, (Object) result.su)) {
+					if ((this.hasAccess == result.hasAccess) && Intrinsics.areEqual((Object) this.uid, (Object) result.uid) && (this.suAvailable == result.suAvailable) && Intrinsics.areEqual(this.utils, result.utils) && Intrinsics.areEqual((Object) this.envPath, (Object) result.envPath) && Intrinsics.areEqual(this.suPath, result.suPath) && Intrinsics.areEqual(this.suDetails, result.suDetails)) {
 						return true;
 					}
 				}

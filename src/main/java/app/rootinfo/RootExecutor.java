@@ -4,7 +4,11 @@ import android.util.Log;
 
 import app.rootcheck.LogConfig;
 
-import f.d.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.stericson.RootShell.RootShell;
+import com.stericson.RootShell.execution.Command;
+import com.stericson.RootShell.execution.Shell;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,11 +22,11 @@ public final class RootExecutor {
 	public final String tag = RootExecutor.class.getSimpleName();
 
 	public boolean useRoot;
-	public d.e.a.b.f_2 shell;
+	public Shell shell;
 
 	public final CommandResult execute(String cmd) {
 		if (cmd == null) {
-			e_2.a("cmd");
+			Intrinsics.throwNpe("cmd");
 			throw null;
 		}
 		return executeCommand(cmd);
@@ -35,11 +39,11 @@ public final class RootExecutor {
 		String tag = RootExecutor.this.tag;
 		String s = "useRoot = " + useRoot + " shell = " + shell;
 		if (tag == null) {
-			e_2.a("tag");
+			Intrinsics.throwNpe("tag");
 			throw null;
 		}
 		if (s == null) {
-			e_2.a("s");
+			Intrinsics.throwNpe("s");
 			throw null;
 		}
 		if (LogConfig.debug) {
@@ -48,23 +52,22 @@ public final class RootExecutor {
 		ArrayList<String> out = new ArrayList<>();
 		// The collector keeps only the first line, so output holds at most one entry.
 		CommandOutputCollector commandOutputCollector = new CommandOutputCollector(out, cmd, 10, new String[]{cmd});
-		d.e.a.b.f_2 shell = RootExecutor.this.shell;
+		Shell shell = RootExecutor.this.shell;
 		if (shell == null) return new CommandResult(out, new ArrayList<>(), 0, !out.isEmpty());
 
-		shell.a(commandOutputCollector);
-		// Waits for the collector's notify; a notify sent before the wait starts would leave this
-		// call blocked.
+		shell.add(commandOutputCollector);
+		// Waits until the collector's command has finished.
 		getFutureResult(commandOutputCollector);
 		// Success means at least one line came back; the return code is always 0 and stderr always
 		// empty.
 		return new CommandResult(out, new ArrayList<>(), 0, !out.isEmpty());
 	}
 
-	// Blocks until the collector is notified; an interruption is passed on to the caller.
+	// Blocks until the command is finished; an interruption is passed on to the caller.
 	private void getFutureResult(CommandOutputCollector commandOutputCollector) {
 		synchronized (commandOutputCollector) {
 			try {
-				commandOutputCollector.wait();
+				while (!commandOutputCollector.isFinished()) commandOutputCollector.wait();
 			} catch (InterruptedException ie) {
 				throw sneakyThrow(ie);
 			}
@@ -77,22 +80,48 @@ public final class RootExecutor {
 	}
 
 	/**
+	 * Opens the shell for the following commands: a root shell when asked and granted, else a
+	 * plain one.
+	 */
+	public final void setUseRoot(boolean useRoot) {
+		closeShell();
+		try {
+			shell = useRoot ? Shell.startRootShell(0, Shell.defaultContext, 3) : Shell.startShell();
+			this.useRoot = useRoot;
+		} catch (Exception e) {
+			this.useRoot = false;
+			try {
+				shell = Shell.startShell();
+			} catch (Exception plain) {
+				shell = null;
+			}
+		}
+	}
+
+	public final void closeShell() {
+		if (shell != null) {
+			shell.close();
+			shell = null;
+		}
+	}
+
+	/**
 	 * Any exception, including a failed root shell, counts as no root access.
 	 */
 	public final boolean hasRootAccess() {
 		Set<String> output = new HashSet<>();
 		try {
 			// Run "id" in a root shell and look for uid=0 in its output
-			d.e.a.b_2.a("Checking for Root access");
-			d.e.a.a_2 cmd = new d.e.a.a_2(158, false, new String[]{"id"}, output);
-			d.e.a.b.f_2 rootShell = d.e.a.b.f_2.a(0, d.e.a.b.f_2.e, 3);
-			rootShell.a(cmd);
-			d.e.a.b_2.a(rootShell, cmd);
+			RootShell.log("Checking for Root access");
+			Command cmd = new Command(158, false, "id") { @Override public void commandOutput(int id, String line) { output.add(line); super.commandOutput(id, line); } };
+			Shell rootShell = Shell.startRootShell(0, Shell.defaultContext, 3);
+			rootShell.add(cmd);
+			RootShell.commandWait(rootShell, cmd);
 			for (String line : output) {
-				d.e.a.b_2.a(line);
+				RootShell.log(line);
 				// Lowercased, so "UID=0" matches as well.
 				if (line.toLowerCase().contains("uid=0")) {
-					d.e.a.b_2.a("Access Given");
+					RootShell.log("Access Given");
 					return true;
 				}
 			}
@@ -109,11 +138,11 @@ public final class RootExecutor {
 	public static final class CommandResult {
 		public CommandResult(List<String> out, List<String> err, int returnCode, boolean success) {
 			if (out == null) {
-				e_2.a("out");
+				Intrinsics.throwNpe("out");
 				throw null;
 			}
 			if (err == null) {
-				e_2.a("err");
+				Intrinsics.throwNpe("err");
 				throw null;
 			}
 			output = out;

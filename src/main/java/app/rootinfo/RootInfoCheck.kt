@@ -11,7 +11,7 @@ internal fun RootInfoCheck(viewModel: RootInfoViewModel) {
     viewModel.rootTools.setUseRoot(true)
 
     val result = RootCheckResult()
-    if (LogConfig.DEBUG) Log.d(viewModel.logTag, "check")
+    if (LogConfig.debug) Log.d(viewModel.logTag, "check")
     var su = viewModel.rootTools.findBinary("su")
     result.hasAccess = su.isNotEmpty()
     if (su.isNotEmpty()) {
@@ -38,6 +38,6 @@ internal fun RootInfoCheck(viewModel: RootInfoViewModel) {
     result.utils = viewModel.rootTools.getToolsInfo()
 
     viewModel.rootTools.shell.closeShell()
-    viewModel.loading.value = false
-    viewModel.rootInfo.value = result
+    viewModel.loading.postValue(false)
+    viewModel.rootInfo.postValue(result)
 }

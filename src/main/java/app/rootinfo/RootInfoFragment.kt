@@ -23,12 +23,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.buildinfo2.ShareUtils
+import app.buildinfo2.captureView
+import app.buildinfo2.fromHtml
+import app.buildinfo2.shareScreenshot
 import app.rootcheck.AdLoader
 import app.rootcheck.BaseFragment
 import app.rootcheck.LogConfig
-import b.a.e.Y
-import b.g.h.o
+import androidx.appcompat.widget.PopupMenu
+import androidx.core.view.ViewCompat
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
 import kotlin.jvm.internal.Ref
@@ -37,9 +39,9 @@ import org.norberix.root_checker.R
 @Suppress("KDocUnresolvedReference")
 class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
-    private var model: RootCheckResult? = null
-    private lateinit var viewModel: RootInfoViewModel
-    private lateinit var mCurrentFlavor: AdLoader
+    var model: RootCheckResult? = null
+    lateinit var viewModel: RootInfoViewModel
+    lateinit var mCurrentFlavor: AdLoader
 
     // /////////////////////////////////////////////////////////////////////////////////////////////
     //                                        LIFECYCLE methods
@@ -79,13 +81,13 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         viewModel.loading.observe(this, CheckStateObserver(this,firstRun))
         viewModel.rootInfo.observe(this, RootInfoObserver(this))
 
-        val spanned = ShareUtils.fromHtml(getString(R.string.root_model, Build.MODEL))
+        val spanned = getString(R.string.root_model, Build.MODEL).fromHtml()
         requireView().findViewById<TextView>(R.id.check_result_model).text = spanned
 
 
         val strOS = getString(R.string.root_os_sdk, Build.VERSION.RELEASE, Build.VERSION.SDK_INT)
         @Suppress("KDocUnresolvedReference")
-        val fromHtml = ShareUtils.fromHtml(strOS.replace("\"", ""))
+        val fromHtml = strOS.replace("\"", "").fromHtml()
 
             requireView().findViewById<TextView>(R.id.check_result_os).text = fromHtml
 
@@ -106,9 +108,9 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         // The recheck button is hidden during the capture so it stays out of the shared
         // screenshot, then restored.
         requireView().findViewById<Button>(R.id.recheck_button).visibility = View.GONE
-        val bitmap = ShareUtils.captureView(requireView().findViewById<MaterialCardView>(R.id.root_status_cardView))
+        val bitmap = requireView().findViewById<MaterialCardView>(R.id.root_status_cardView).captureView()
         requireView().findViewById<Button>(R.id.recheck_button).visibility = View.VISIBLE
-        ShareUtils.shareScreenshot(activity, bitmap)
+        activity.shareScreenshot(bitmap)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -132,7 +134,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mCurrentFlavor.adView.a()
+        mCurrentFlavor.adView.destroy()
         mCurrentFlavor.adView.removeAllViews()
         if (LogConfig.debug) Log.d(TAG, "onDestroy")
     }
@@ -145,13 +147,13 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         if (LogConfig.debug) Log.d(TAG, "onpause")
-        mCurrentFlavor.adView.b()
+        mCurrentFlavor.adView.pause()
     }
 
     override fun onResume() {
         super.onResume()
         if (LogConfig.debug) Log.d(TAG, "onResume")
-        mCurrentFlavor.adView.c()
+        mCurrentFlavor.adView.resume()
     }
 
     override fun onAttach(context: Context) {
@@ -175,11 +177,11 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                 val v = activity
                 if (v != null) {
                     // Creating the instance of PopupMenu
-                    val popup = Y(v, view)
+                    val popup = PopupMenu(v, view)
                     // Inflating the Popup using xml file
-                    popup.a(R.menu.card_options)
-                    popup.a()
-                    popup.a(MenuClickListener(this, view))
+                    popup.inflate(R.menu.card_options)
+                    popup.show()
+                    popup.setOnMenuItemClickListener(MenuClickListener(this, view))
                 }
             }
             R.id.check_button, R.id.recheck_button -> {
@@ -195,7 +197,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    internal interface RootInfoListener {
+    interface RootInfoListener {
 
     }
 
@@ -203,57 +205,6 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
     //                                        inner classes
     // ////////////////////////////////////////////////////////////////////////////////////////////
 
-    private class CheckStateObserver(private val fragment: RootInfoFragment,
-                                     private val firsRun: Ref.BooleanRef)
-        : Observer<Boolean> {
-
-
-        override fun onChanged(it: Boolean?) {
-            // A null loading value throws here, so the view model must always post true or false.
-            val isLoading = it!!
-            if (LogConfig.debug) Log.d(TAG, "loading? $isLoading")
-
-            with(fragment) {
-                when (isLoading) {
-                    true -> {
-                        requireView().findViewById<Button>(R.id.check_button).visibility = View.INVISIBLE
-                        hideView(requireView().findViewById<LinearLayout>(R.id.check_result_view),
-                                !firsRun.element)
-                        revealView(requireView().findViewById<ProgressBar>(R.id.progress_bar), !firsRun.element)
-                    }
-                    false -> {
-                        requireView().findViewById<Button>(R.id.recheck_button).isEnabled = true
-                        requireView().findViewById<Button>(R.id.recheck_button).visibility = View.VISIBLE
-                        requireView().findViewById<LinearLayout>(R.id.check_options).visibility = View.VISIBLE
-                        hideView(requireView().findViewById<ProgressBar>(R.id.progress_bar), !firsRun.element)
-                        revealView(requireView().findViewById<LinearLayout>(R.id.check_result_view),
-                                !firsRun.element)
-
-                        if (LogConfig.debug) {
-                            requireView().findViewById<TextView>(R.id.message).text = fragment.viewModel.rootInfo.value?.message
-                            requireView().findViewById<TextView>(R.id.message).visibility = View.VISIBLE
-                        }
-
-                        // Throws unless RootInfoObserver has already stored a non-First result in
-                        // model before loading turns false.
-                        if (fragment.model!!.isGood) {
-                            requireView().findViewById<ImageView>(R.id.check_result_image).setImageResource(R.drawable.ic_check_white_24dp)
-                            requireView().findViewById<ImageView>(R.id.check_result_image).drawable.setTint(
-                                    ContextCompat.getColor(requireContext(), R.color.colorCardOK))
-
-                        } else {
-                            requireView().findViewById<ImageView>(R.id.check_result_image).setImageResource(R.drawable.ic_close_white_24dp)
-                            requireView().findViewById<ImageView>(R.id.check_result_image).drawable.setTint(
-                                    ContextCompat.getColor(requireContext(), R.color.colorCardError))
-                        }
-                        // Flips after every finished check, so successive results alternate
-                        // between animated and unanimated transitions.
-                        firsRun.element = !firsRun.element
-                    }
-                }
-            }
-        }
-    }
 
     /**
      * Attached to reveal animations, which need nothing done when they end.
@@ -273,29 +224,6 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    private class RootInfoObserver(private val fragment: RootInfoFragment) : Observer<RootInfoModel> {
-        override fun onChanged(model: RootInfoModel?) {
-            // Throws on a null model, even with logging off, because the next line dereferences
-            // it.
-            if (LogConfig.debug) Log.d(TAG, "result changed " + model!!.isGood)
-            // A First state leaves the card text, colour and model exactly as they were.
-            if (model.state !is First) {
-                with(fragment) {
-                    this.model = model.rootCheckResult
-
-                    requireView().findViewById<TextView>(R.id.check_result_message).text = model.title
-                    // Any state other than the three listed keeps the primary text colour.
-                    requireView().findViewById<TextView>(R.id.check_result_message).setTextColor(
-                            ContextCompat.getColor(requireContext(), when (model.state) {
-                        is Success -> R.color.colorCardOK
-                        is PartialSuccess -> R.color.colorCardWarning
-                        is Failure -> R.color.colorCardError
-                        else -> R.color.colorPrimaryText
-                    }))
-                }
-            }
-        }
-    }
 
     /**
      * Ends the alpha fade-out used below Lollipop by removing the progress bar from layout.
@@ -340,30 +268,13 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    /**
-     * Clipboard copy is reached only through these popup items.
-     */
-    @TargetApi(21)
-    private class MenuClickListener(private val fragment: RootInfoFragment, private val anchor: View) : Y.OnMenuItemClickListener {
-        override fun onMenuItemClick(item: MenuItem): Boolean {
-
-            when (item.itemId) {
-                R.id.copy_to_clipboard -> {
-                    fragment.copyRootInfo(anchor)
-                }
-            }
-
-            // Every item counts as handled, including ones other than copy_to_clipboard.
-            return true
-        }
-    }
 
     companion object {
         internal val TAG = RootInfoFragment::class.java.simpleName
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun copyRootInfo(anchor: View): Boolean {
+    fun copyRootInfo(anchor: View): Boolean {
 
         val orNull: Any
 
@@ -422,16 +333,16 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
         clipboard.setPrimaryClip(ClipData.newPlainText("simple text", orNull.toString()))
 
-        Snackbar.a(anchor, "Copied to clipboard", Snackbar.LENGTH_LONG).a("Action", null).f()
+        Snackbar.make(anchor, "Copied to clipboard", Snackbar.LENGTH_LONG).setAction("Action", null).show()
         return true
     }
 
-    private fun revealView(view: View, animated: Boolean) {
+    fun revealView(view: View, animated: Boolean) {
 
         // Made visible first, so the view still shows when the branch below is skipped and no
         // animation runs.
         view.visibility = View.VISIBLE
-        if (o.v(view)) {
+        if (ViewCompat.isAttachedToWindow(view)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Reveal grows from the centre to the half-diagonal: a 200x100 view gives cx 100,
@@ -450,7 +361,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun hideView(view: View, animated: Boolean) {
+    fun hideView(view: View, animated: Boolean) {
         if (animated) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -464,12 +375,12 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                 anim.duration = 370
                 // The view stays visible while it shrinks; only when the animation ends does it
                 // become invisible and the progress bar visible.
-                anim.addListener(ProgressVisibilityListener(this, view))
+                anim.addListener(app.rootinfo.ProgressVisibilityListener(this, view))
                 anim.start()
             } else {
                 // Below Lollipop only alpha fades out, and on end the progress bar is set to GONE,
                 // not made visible.
-                view.animate().alpha(0f).setDuration(370).setListener(ProgressBarAnimatorListener(this)).start()
+                view.animate().alpha(0f).setDuration(370).setListener(app.rootinfo.ProgressBarAnimatorListener(this)).start()
             }
         } else {
             // Without animation the swap happens at once, and the progress bar is always made

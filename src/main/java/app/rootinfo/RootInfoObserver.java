@@ -1,6 +1,8 @@
 package app.rootinfo;
 
 import android.widget.ImageView;
+
+import androidx.lifecycle.Observer;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,11 +15,11 @@ import org.norberix.root_checker.R;
  * Observer for the root check result; fills the result views of the fragment whenever a new value
  * is posted.
  */
-public final class RootInfoObserver<T> implements b.o.q {
+public final class RootInfoObserver<T> implements Observer<T> {
     public final RootInfoFragment fragment;
 
-    @Override // b.o.q
-    public void a(Object value) {
+    @Override
+    public void onChanged(T value) {
         RootCheckResult rootCheckResult = (RootCheckResult) value;
         // A null value is posted when a new check starts, so it is skipped and the views keep
         // their previous content until the result arrives.
@@ -26,15 +28,15 @@ public final class RootInfoObserver<T> implements b.o.q {
 
             // The model is stored on the fragment before any view is touched, so a copy request
             // made later sees this result.
-            RootInfoFragment.setModel(this.fragment, rootCheckResult);
+            this.fragment.setModel(rootCheckResult);
 
 
 
             LinearLayout linearLayout = (LinearLayout) this.fragment._$_findCachedViewById(Ids.check_result_view);
-            RootInfoFragment.revealView(this.fragment, linearLayout, true);
+            this.fragment.revealView(linearLayout, true);
             // One flag, hasAccess, drives the color, the label, the icon and the access text, so
             // these always agree.
-            int color = rootCheckResult.hasAccess ? this.fragment.w().getColor(R.color.green) : this.fragment.w().getColor(R.color.red);
+            int color = rootCheckResult.hasAccess ? this.fragment.getResources().getColor(R.color.green) : this.fragment.getResources().getColor(R.color.red);
             ((TextView) this.fragment._$_findCachedViewById(Ids.check_result_txt)).setTextColor(color);
             TextView textView = (TextView) this.fragment._$_findCachedViewById(Ids.check_result_txt);
             textView.setText(rootCheckResult.hasAccess ? "Rooted" : "Not Rooted");

@@ -17,7 +17,7 @@ class RootTools {
         if (paths == null) {
             try {
                 paths = System.getenv("PATH")?.split(":")
-                if (LogConfig.DEBUG) Log.d(tag, "paths: ${paths}")
+                if (LogConfig.debug) Log.d(tag, "paths: ${paths}")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -51,7 +51,7 @@ class RootTools {
             }
             val cmd = "$command $path$name"
             val req = shell.execute(cmd)
-            if (LogConfig.DEBUG) Log.d(tag, "result: ${req.output}")
+            if (LogConfig.debug) Log.d(tag, "result: ${req.output}")
             for (line in req.output) {
                 val trimmed = line.trim()
                 // A hit is either ls echoing the exact full path or stat printing a "File: " line
@@ -71,7 +71,7 @@ class RootTools {
                 scan(place, "stat")
             }
         } catch (e: Exception) {
-            if (LogConfig.DEBUG) Log.d(tag, "$name was not found, more information MAY be available with Debugging on.")
+            if (LogConfig.debug) Log.d(tag, "$name was not found, more information MAY be available with Debugging on.")
         }
         // ls runs over the fixed places only when stat found nothing, then PATH entries are tried
         // as a last resort.
@@ -90,9 +90,9 @@ class RootTools {
     }
 
     fun getBinaryInfo(paths: ArrayList<String>): SuDetails {
-        val sud = SuDetails(suPaths = paths)
+        val sud = SuDetails().apply { suPathList = paths }
         // Reads only the first path found; an empty list throws here.
-        val pesu = FileStat(this, paths[0])
+        val pesu = ToolFile(this, paths[0])
         val perms = pesu.permissions
         if (perms != null) {
             sud.suAccess = perms.userPermissions + perms.groupPermissions + perms.otherPermissions

@@ -24,7 +24,7 @@ public final class SuDetails {
             if (other instanceof SuDetails) {
                 SuDetails suDetails = (SuDetails) other;
                 // Fields are compared null-safely in the same order that hashCode combines them.
-                if (!f.d.b.e_2.a(this.suOwner, suDetails.suOwner) || !f.d.b.e_2.a(this.suPathList, suDetails.suPathList) || !f.d.b.e_2.a(this.suAccess, suDetails.suAccess) || !f.d.b.e_2.a(this.sePolicy, suDetails.sePolicy) || !f.d.b.e_2.a(this.suVersion, suDetails.suVersion)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.suOwner, suDetails.suOwner) || !kotlin.jvm.internal.Intrinsics.areEqual(this.suPathList, suDetails.suPathList) || !kotlin.jvm.internal.Intrinsics.areEqual(this.suAccess, suDetails.suAccess) || !kotlin.jvm.internal.Intrinsics.areEqual(this.sePolicy, suDetails.sePolicy) || !kotlin.jvm.internal.Intrinsics.areEqual(this.suVersion, suDetails.suVersion)) {
                     return false;
                 }
                 return true;

@@ -14,6 +14,7 @@ import java.util.List;
  */
 public abstract class BatteryPoller implements Runnable {
     public static interface BatteryUpdateListener {
+        void onBatteryUpdate(PowerSource source, long current, boolean confidence);
     };
 
     public static final String TAG = "e";

@@ -3,7 +3,8 @@ package app.battery.monitor;
 public enum PowerSource {
     FromKernel(2),
     Unknown(0),
-    FromBatteryManager(1);
+    FromBatteryManager(1),
+    FromEstimation(3);
 
     public final int code;
     PowerSource(int code) {

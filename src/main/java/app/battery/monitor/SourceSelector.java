@@ -28,13 +28,13 @@ public final class SourceSelector implements BatteryPoller.BatteryUpdateListener
             // BatteryManager is preferred whenever it is confident and non-zero; kernel is next,
             // and Unknown is reported otherwise.
             if (Q.k && Q.j != 0) {
-                ((RootCheckResultCallback) target).onSourceSelected(PowerSource.FromBatteryManager);
+                target.onResult(PowerSource.FromBatteryManager);
                 return;
             } else if (Q.l && Q.i != 0) {
-                ((RootCheckResultCallback) target).onSourceSelected(PowerSource.FromKernel);
+                target.onResult(PowerSource.FromKernel);
                 return;
             } else {
-                ((RootCheckResultCallback) target).onSourceSelected(PowerSource.Unknown);
+                target.onResult(PowerSource.Unknown);
                 return;
             }
         }

@@ -18,16 +18,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.google.android.material.card.MaterialCardView
+import com.scottyab.safetynet.SafetyNetHelper
 import com.scottyab.safetynet.SafetyNetResponse
-
-import d.c.b.a.d.d.o
-import d.c.b.a.g.g.j
-import d.c.b.a.i.a_2
-import d.c.b.a.i.b_2
-import d.d.a.d_2
-import d.d.a.e_2
-import d.d.a.g_2
-import d.d.a.i
 
 import app.buildinfo2.captureView
 import app.buildinfo2.fromHtml
@@ -36,6 +28,7 @@ import app.rootcheck.AdLoader
 import app.rootcheck.BaseFragment
 import app.rootcheck.LogConfig
 import app.rootcheck.TabbedFragment
+import app.rootinfo.EmptyAnimatorListener
 
 import org.norberix.root_checker.R
 import org.norberix.rootchecker.utils.SafetyError
@@ -56,16 +49,16 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     private lateinit var flavor: AdLoader
 
     val safetyNetClient =
-        d_2("YOUR_SAFETYNET_API_KEY")
+        SafetyNetHelper("YOUR_SAFETYNET_API_KEY")
 
     /**
      * The ad view is torn down and its children removed before the fragment itself is destroyed.
      */
     override fun onDestroy() {
-        flavor.adView.a()
+        flavor.adView.destroy()
         flavor.adView.removeAllViews()
         super.onDestroy()
-        if (LogConfig.DEBUG) Log.d(TAG, "onDestroy")
+        if (LogConfig.debug) Log.d(TAG, "onDestroy")
     }
 
     override fun onDestroyView() {
@@ -73,16 +66,16 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onPause() {
-        flavor.adView.b()
+        flavor.adView.pause()
         super.onPause()
-        if (LogConfig.DEBUG) Log.d(TAG, "onpause")
+        if (LogConfig.debug) Log.d(TAG, "onpause")
 
     }
 
     override fun onResume() {
         super.onResume()
-        if (LogConfig.DEBUG) Log.d(TAG, "onResume")
-        flavor.adView.c()
+        if (LogConfig.debug) Log.d(TAG, "onResume")
+        flavor.adView.resume()
     }
 
     /**
@@ -103,7 +96,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable("safety_result", safetyResult)
         outState.putParcelable("safety_error", safetyError)
-        if (LogConfig.DEBUG) Log.d(TAG, "saving instance")
+        if (LogConfig.debug) Log.d(TAG, "saving instance")
     }
 
     /**
@@ -122,31 +115,12 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
         safetyResult = null
         safetyError = null
         animateResultView(easein = true, animate = true)
-        if (LogConfig.DEBUG) Log.d(TAG, "SafetyNet start request")
+        if (LogConfig.debug) Log.d(TAG, "SafetyNet start request")
         val context = this.context
         if (context != null) {
             val helper = safetyNetClient
             val callback = SafetyNetCallback(this)
-            helper.j = true
-            helper.a(context)
-            helper.e = context.packageName
-            helper.h_3 = callback
-            helper.f_3 = i.a(context, helper.e)
-            Log.d(d_2.a, "apkCertificateDigests:" + helper.f_3)
-            helper.g = i.a(context)
-            Log.d(d_2.a, "apkDigest:" + helper.g)
-            Log.v(d_2.a, "running SafetyNet.API Test")
-            // fresh random nonce for this attestation request
-            val nonce = ByteArray(32)
-            helper.b.nextBytes(nonce)
-            helper.c = nonce
-            // The request time is recorded alongside the nonce that was just stored.
-            helper.d_4 = System.currentTimeMillis()
-            val client = a_2.a(helper.k)
-            // The not-null assertion holds because the nonce was assigned a few lines above.
-            val task = o.a(j.a(client.g, helper.c!!, helper.l), b_2.a_2())
-            task.a(e_2(helper))
-            task.a(g_2(helper))
+            helper.requestTest(context, callback)
         }
 
     }
@@ -203,7 +177,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      */
     fun showError(i: Int, s: String?) {
         val errorLog = s!! + "zzz"
-        if (LogConfig.DEBUG) Log.e(TAG, errorLog)
+        if (LogConfig.debug) Log.e(TAG, errorLog)
         listener?.let { (it as TabbedFragment).onSafetyNetChecked() }
         var message2: String? = null
         val message1 = StringBuilder()
@@ -272,7 +246,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
         if (easein) {
             flavor.adView.visibility = INVISIBLE
             val view = requireView().findViewById<LinearLayout>(R.id.check_result_view)
-            if (LogConfig.DEBUG) Log.d(TAG, "animateoutview")
+            if (LogConfig.debug) Log.d(TAG, "animateoutview")
             if (animate) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val x = view.width // width of check_result_view
@@ -303,7 +277,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
             }
         } else {
             val view = requireView().findViewById<LinearLayout>(R.id.check_result_view)
-            if (LogConfig.DEBUG) Log.d(TAG, "animateinview")
+            if (LogConfig.debug) Log.d(TAG, "animateinview")
             view.visibility = VISIBLE
             if (animate) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -361,7 +335,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      * with a ClassCastException.
      */
     override fun onAttach(context: Context) {
-        if (LogConfig.DEBUG) Log.d(TAG, "onattach")
+        if (LogConfig.debug) Log.d(TAG, "onattach")
         super.onAttach(context)
         try {
             listener = parentFragment as SafetyNetListener
@@ -370,5 +344,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    interface SafetyNetListener
+    interface SafetyNetListener {
+        fun onSafetyNetChecked()
+    }
 }

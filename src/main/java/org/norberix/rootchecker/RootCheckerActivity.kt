@@ -43,7 +43,6 @@ import app.rootcheck.TabbedFragment
 import app.rootcheck.ToolbarColorAnimator
 import app.battery.monitor.BatteryStatus
 
-import d.c.b.a.d.d.a.b_2
 
 import org.norberix.root_checker.R
 
@@ -74,11 +73,11 @@ class RootCheckerActivity : AppCompatActivity(),
             val manager = supportFragmentManager
             val rootFragment = manager.findFragmentByTag(getString(R.string.root_info))
             // The root fragment is checked first, so it wins when both tags are present.
-            if (rootFragment != null && rootFragment.D()) {
+            if (rootFragment != null && rootFragment.isAdded()) {
                 this.currentFragment = rootFragment as BaseFragment
             } else {
                 val batteryFragment = manager.findFragmentByTag(getString(R.string.battery_info))
-                if (batteryFragment != null && batteryFragment.D()) {
+                if (batteryFragment != null && batteryFragment.isAdded()) {
                     this.currentFragment = batteryFragment as BaseFragment
                 }
 
@@ -89,8 +88,8 @@ class RootCheckerActivity : AppCompatActivity(),
     }
 
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawer_layout).f(Gravity.START)) {
-            findViewById<DrawerLayout>(R.id.drawer_layout).a(Gravity.START)
+        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START)) {
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }
@@ -131,16 +130,16 @@ class RootCheckerActivity : AppCompatActivity(),
                 or AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP)
 
         var actionBar = supportActionBar
-        actionBar?.b(R.drawable.ic_menu_share)
+        actionBar?.setHomeAsUpIndicator(R.drawable.ic_menu_share)
         // Navigation View
 
         actionBar = supportActionBar
-        actionBar?.c(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         val toggle = ActionBarDrawerToggle(
                 this, findViewById<View>(R.id.drawer_layout) as DrawerLayout?,
                 findViewById<View>(R.id.toolbar) as Toolbar?, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
-        findViewById<DrawerLayout>(R.id.drawer_layout)?.a(toggle)
+        findViewById<DrawerLayout>(R.id.drawer_layout)?.addDrawerListener(toggle)
 
         toggle.syncState()
 
@@ -156,7 +155,7 @@ class RootCheckerActivity : AppCompatActivity(),
             val intent = intent
             val action = intent.action
             val transaction = manager.beginTransaction()
-            currentFragment = TabbedFragment.instance.newInstance("root_checker")
+            currentFragment = TabbedFragment.newInstance("root_checker")
             navId = R.id.nav_root
             var menuTitle = getString(R.string.root_info)
             if (action != null) {
@@ -164,18 +163,18 @@ class RootCheckerActivity : AppCompatActivity(),
                 // Only this exact action opens the battery screen. Any other action is passed to
                 // TabbedFragment as its argument.
                 if (action == "org.norberix.root_checker.Action.BATTERY_INFO") {
-                    currentFragment = BatteryFragment.instance.newInstance()
+                    currentFragment = BatteryFragment.newInstance()
                     navId = R.id.nav_battery
                     menuTitle = getString(R.string.battery_info)
                     val actionBar = supportActionBar
-                    actionBar?.a(menuTitle)
+                    actionBar?.setTitle(menuTitle)
                 } else {
-                    currentFragment = TabbedFragment.instance.newInstance(action)
+                    currentFragment = TabbedFragment.newInstance(action)
                 }
             }
             // menuTitle becomes the fragment tag, which is the name findInfoFragment searches for.
             transaction.add(R.id.main_fragment, currentFragment!!, menuTitle)
-                    .a()
+                    .commit()
 
         } else {
 
@@ -213,7 +212,7 @@ class RootCheckerActivity : AppCompatActivity(),
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Swallow the menu key on old LG devices; onKeyUp opens the options menu
         return if (keyCode == KeyEvent.KEYCODE_MENU
-                && b_2.a("LGE", Build.BRAND, true)
+                && "LGE".equals(Build.BRAND, true)
                 && Build.VERSION.SDK_INT <= 16) {
             // Returning true consumes the key-down event, so only onKeyUp acts on it.
             true
@@ -223,7 +222,7 @@ class RootCheckerActivity : AppCompatActivity(),
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_MENU
-                && b_2.a("LGE", Build.BRAND, true)
+                && "LGE".equals(Build.BRAND, true)
                 && Build.VERSION.SDK_INT <= 16) {
             openOptionsMenu()
             return true
@@ -308,9 +307,9 @@ class RootCheckerActivity : AppCompatActivity(),
 
     fun setShareFabShown(show: Boolean) {
         if (show) {
-            findViewById<FloatingActionButton>(R.id.share_fab)?.e()
+            findViewById<FloatingActionButton>(R.id.share_fab)?.show()
         } else {
-            findViewById<FloatingActionButton>(R.id.share_fab)?.b()
+            findViewById<FloatingActionButton>(R.id.share_fab)?.hide()
         }
     }
 
@@ -336,7 +335,7 @@ class RootCheckerActivity : AppCompatActivity(),
     fun showBatteryState(batteryState: BatteryStatus) {
         // statusTextView is set in onCreate, so before then the battery update is dropped.
         if (statusTextView != null)
-            statusTextView!!.text = batteryState.statusText() + " " + batteryState.level + "%"
+            statusTextView!!.text = batteryState.statusText + " " + batteryState.level + "%"
     }
 
     /**
@@ -371,7 +370,7 @@ class RootCheckerActivity : AppCompatActivity(),
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
-        findViewById<DrawerLayout>(R.id.drawer_layout)!!.a(Gravity.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout)!!.closeDrawer(Gravity.START)
         val id = item.itemId
 
         // Selecting the item that is already shown only closes the drawer.
@@ -409,7 +408,7 @@ class RootCheckerActivity : AppCompatActivity(),
         val mTitle: String
 
         if (id == R.id.nav_root) {
-            findViewById<FloatingActionButton>(R.id.battery_fab)?.b()
+            findViewById<FloatingActionButton>(R.id.battery_fab)?.hide()
             findViewById<FloatingActionButton>(R.id.battery_fab)?.setVisibility(View.GONE)
             mColor = primaryColor
             // With startUpdate true, the animation runs from the other section's colour to this
@@ -418,16 +417,16 @@ class RootCheckerActivity : AppCompatActivity(),
             animateColors(true, mColor, oldColor)
             mTitle = getString(R.string.app_name)
         } else {
-            findViewById<FloatingActionButton>(R.id.battery_fab)?.e()
+            findViewById<FloatingActionButton>(R.id.battery_fab)?.show()
             findViewById<FloatingActionButton>(R.id.battery_fab)?.setVisibility(View.VISIBLE)
-            findViewById<FloatingActionButton>(R.id.share_fab)?.b()
+            findViewById<FloatingActionButton>(R.id.share_fab)?.hide()
             mColor = batteryColor
             oldColor = if (startUpdate) primaryColor else batteryColor
             animateColors(false, mColor, oldColor)
             mTitle = getString(R.string.battery_info)
         }
         val actionBar = supportActionBar
-        actionBar?.a(mTitle)
+        actionBar?.setTitle(mTitle)
     }
 
     override fun onFragmentInteraction(show: Boolean) {
@@ -439,7 +438,8 @@ class RootCheckerActivity : AppCompatActivity(),
 
     companion object {
 
-        private val TAG = RootCheckerActivity::class.java.simpleName
+        @JvmField
+        val TAG = RootCheckerActivity::class.java.simpleName
 
         // attr: 0 = colorPrimary, 1 = colorPrimaryDark, 2 = colorAccent
         fun resolveThemeAttr(context: Context, attr: Int): Int {
