@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static RootCheckerActivity start(String action) {
+    public static RootCheckerActivity start(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootCheckerActivity.class);
         if (action != null) {
             intent.setAction(action);
