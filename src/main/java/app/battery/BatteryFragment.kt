@@ -175,7 +175,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
 
     /**
      * Does nothing once a poller exists, so the first source chosen wins until onDestroy clears
-     * it. Estimation uses the BatteryManager poller as well.
+     * it. Estimation and Unknown use the BatteryManager poller as well.
      */
     fun setBatteryMethod(f: PowerSource) {
         if (poller == null) {
@@ -184,7 +184,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
                 PowerSource.FromKernel ->
                     KernelBatteryPoller(act, true)
                 PowerSource.FromBatteryManager -> BatteryManagerPoller(act, true)
-                PowerSource.FromEstimation -> BatteryManagerPoller(act, true)
+                PowerSource.FromEstimation, PowerSource.Unknown -> BatteryManagerPoller(act, true)
                 else -> throw IllegalArgumentException()
             }
         }

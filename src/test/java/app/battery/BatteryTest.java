@@ -45,7 +45,7 @@ public class BatteryTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    static void batteryBroadcast(int level, int status) {
+    public static void batteryBroadcast(int level, int status) {
         Context context = RuntimeEnvironment.getApplication();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)

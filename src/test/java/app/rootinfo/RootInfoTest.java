@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.core.content.FileProvider;
+import java.util.HashMap;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.norberix.root_checker.R;
@@ -102,6 +105,8 @@ public class RootInfoTest {
         assertEquals(id, text(view, R.id.uid_value));
 
         // share: a screenshot of the result card as an image
+        // FileProvider keeps the first test's cache folder in a static cache; each test here has its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         fragment.onViewReady();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

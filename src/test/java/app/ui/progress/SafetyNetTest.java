@@ -13,6 +13,9 @@ import com.scottyab.safetynet.SafetyNetResponse;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.core.content.FileProvider;
+import java.util.HashMap;
 import org.junit.runner.RunWith;
 import org.norberix.root_checker.R;
 import org.norberix.rootchecker.RootCheckerActivity;
@@ -67,6 +70,8 @@ public class SafetyNetTest {
         assertEquals("fail", text(fragment, R.id.safety_details_basicIntegrity));
         assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.recheck_button).getVisibility());
 
+        // FileProvider keeps the first test's cache folder in a static cache; each test here has its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         fragment.onViewReady();
         Intent share = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
