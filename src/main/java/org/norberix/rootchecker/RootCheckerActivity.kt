@@ -166,6 +166,7 @@ class RootCheckerActivity : AppCompatActivity(),
                     currentFragment = BatteryFragment.newInstance()
                     navId = R.id.nav_battery
                     menuTitle = getString(R.string.battery_info)
+                    updateForNavId(R.id.nav_battery, false)
                     val actionBar = supportActionBar
                     actionBar?.setTitle(menuTitle)
                 } else {

@@ -114,6 +114,8 @@ public class MainScreenTest {
         RootCheckerActivity battery = start("org.norberix.root_checker.Action.BATTERY_INFO");
         assertTrue(battery.findInfoFragment() instanceof BatteryFragment);
         assertEquals(Integer.valueOf(R.id.nav_battery), battery.getNavId());
+        assertEquals(View.VISIBLE, battery.findViewById(R.id.battery_fab).getVisibility());
+        assertEquals(View.VISIBLE, battery.findViewById(R.id.toolbar_battery).getVisibility());
         assertEquals(1, pagerItem(start("org.norberix.root_checker.Action.SAFETY_NET")));
         assertEquals(0, pagerItem(start("org.norberix.root_checker.Action.OTHER")));
     }
