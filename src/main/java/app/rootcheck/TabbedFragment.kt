@@ -57,6 +57,10 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
         }
     }
 
+    override fun onRootInfoChecked() {
+        rootInfoEnabled = true
+    }
+
     override fun onSafetyNetChecked() {
         safetyNetEnabled = true
         // Only notify when the SafetyNet tab (position 1) is visible; other tabs report their own

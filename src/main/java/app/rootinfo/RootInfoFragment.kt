@@ -198,7 +198,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
     }
 
     interface RootInfoListener {
-
+        fun onRootInfoChecked()
     }
 
     // /////////////////////////////////////////////////////////////////////////////////////////////

@@ -29,6 +29,7 @@ public final class RootInfoObserver<T> implements Observer<T> {
             // The model is stored on the fragment before any view is touched, so a copy request
             // made later sees this result.
             this.fragment.setModel(rootCheckResult);
+            ((RootInfoFragment.RootInfoListener) this.fragment.getParentFragment()).onRootInfoChecked();
 
 
 

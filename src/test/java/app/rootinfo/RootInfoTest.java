@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +82,16 @@ public class RootInfoTest {
         View view = fragment.requireView();
 
         RootCheckResult result = tapAndWait(fragment, R.id.check_button);
+
+        // away to the SafetyNet tab, which has no result yet, and back: the share button is shown again
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        View shareFab = activity.findViewById(R.id.share_fab);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, shareFab.getVisibility());
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, shareFab.getVisibility());
 
         // su runs as the same user here when it is granted, so "id" answers alike in both shells
         String id = run("id");
