@@ -95,8 +95,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
     /**
      * Cancels any pending run of the poller before re-posting, so resuming twice never leaves two
      * delayed runs queued. The first sample is posted to the main handler at once and the next run
-     * 500 ms later. A new listener holder is added on every resume and the list is only cleared in
-     * onDestroy.
+     * 500 ms later. Each restart replaces the listeners with one new holder.
      */
     fun restartPolling() {
         poller?.apply {
@@ -105,6 +104,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
             mainHandler.post(pollTask)
             handler.postDelayed(this@apply, 500)
             val holder = InfoFragmentHolder(this@BatteryFragment)
+            listeners.clear()
             listeners.add(holder)
         }
     }

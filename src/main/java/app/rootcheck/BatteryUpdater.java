@@ -45,14 +45,14 @@ public final class BatteryUpdater implements Runnable {
         // The color is stored and animated only when it changes, so repeated broadcasts of the
         // same level cost nothing.
         if (activity.getBatteryColor() != alphaColor) {
-            activity.setBatteryColor(alphaColor);
             Integer navId = activity.getNavId();
             int value = R.id.nav_battery;
 
             // The animation runs only while the battery page is the selected navigation item.
             if (navId != null && navId == value) {
-                activity.animateColors(false, activity.getBatteryColor(), alphaColor);
+                activity.animateColors(false, alphaColor, activity.getBatteryColor());
             }
+            activity.setBatteryColor(alphaColor);
         }
 
     }

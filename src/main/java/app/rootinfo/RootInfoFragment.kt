@@ -77,9 +77,9 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         // shown without animation; a fresh start animates them.
         firstRun.element = savedInstanceState != null
 
-        // Both observers are tied to the fragment's lifecycle rather than the view's.
-        viewModel.loading.observe(this, CheckStateObserver(this,firstRun))
-        viewModel.rootInfo.observe(this, RootInfoObserver(this))
+        // Both observers are tied to the view's lifecycle, so a new view replaces them.
+        viewModel.loading.observe(viewLifecycleOwner, CheckStateObserver(this,firstRun))
+        viewModel.rootInfo.observe(viewLifecycleOwner, RootInfoObserver(this))
 
         val spanned = getString(R.string.root_model, Build.MODEL).fromHtml()
         requireView().findViewById<TextView>(R.id.check_result_model).text = spanned
@@ -91,6 +91,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
             requireView().findViewById<TextView>(R.id.check_result_os).text = fromHtml
 
+        if (this::mCurrentFlavor.isInitialized) mCurrentFlavor.adView.destroy()
         // Built after the view exists because the loader takes the root view.
         mCurrentFlavor  = AdLoader(view, getString(R.string.ad_unit_root_native))
 
@@ -342,7 +343,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         // Made visible first, so the view still shows when the branch below is skipped and no
         // animation runs.
         view.visibility = View.VISIBLE
-        if (ViewCompat.isAttachedToWindow(view)) {
+        if (animated && ViewCompat.isAttachedToWindow(view)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Reveal grows from the centre to the half-diagonal: a 200x100 view gives cx 100,
@@ -379,14 +380,14 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                 anim.start()
             } else {
                 // Below Lollipop only alpha fades out, and on end the progress bar is set to GONE,
-                // not made visible.
+                // unless a check is still running.
                 view.animate().alpha(0f).setDuration(370).setListener(app.rootinfo.ProgressBarAnimatorListener(this)).start()
             }
         } else {
-            // Without animation the swap happens at once, and the progress bar is always made
-            // visible, whichever view was passed in.
+            // Without animation the swap happens at once, and the progress bar is made visible
+            // while a check runs, as at the end of the animation.
             view.visibility = View.INVISIBLE
-            requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
+            if (viewModel.loading.value == true) requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         }
     }
 }

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.ProgressFAB;
 
@@ -20,7 +23,9 @@ import org.norberix.rootchecker.MainScreenTest;
 import org.norberix.rootchecker.RootCheckerActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,14 +35,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.battery.monitor.BatteryManagerPoller;
+import app.battery.monitor.BatteryPoller;
 import app.battery.monitor.BatteryStatus;
 import app.battery.monitor.CurrentFileReader;
 import app.battery.monitor.PowerSource;
 import app.battery.monitor.SourceSelector;
+import app.rootcheck.BatteryReceiver;
 import b.t.Q;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +75,8 @@ public class BatteryTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE))
                 .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 450000);
-        RootCheckerActivity activity = MainScreenTest.start("org.norberix.root_checker.Action.BATTERY_INFO");
+        ActivityController<RootCheckerActivity> controller = MainScreenTest.controller("org.norberix.root_checker.Action.BATTERY_INFO");
+        RootCheckerActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertEquals(PowerSource.FromBatteryManager.code,
@@ -81,6 +90,29 @@ public class BatteryTest {
         ProgressFAB fab = activity.findViewById(R.id.battery_fab);
         assertEquals("50%", ReflectionHelpers.getField(fab, "text"));
         assertEquals(180f, (float) ReflectionHelpers.getField(fab, "sweepAngle"), 0.01f);
+
+        // a label of another width stays centred, as a new layout would place it
+        fab.setText("100%");
+        float textX = ReflectionHelpers.getField(fab, "textX");
+        ReflectionHelpers.callInstanceMethod(fab, "onSizeChanged", ClassParameter.from(int.class, fab.getWidth()),
+                ClassParameter.from(int.class, fab.getHeight()), ClassParameter.from(int.class, fab.getWidth()),
+                ClassParameter.from(int.class, fab.getHeight()));
+        assertEquals((float) ReflectionHelpers.getField(fab, "textX"), textX, 0.01f);
+
+        // a new level: the toolbar animates from the old battery colour to the new one
+        int oldColor = activity.getBatteryColor();
+        new BatteryReceiver(activity).onReceive(activity, new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(oldColor, ((ColorDrawable) toolbar.getBackground()).getColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(oldColor != activity.getBatteryColor());
+        assertEquals(activity.getBatteryColor(), ((ColorDrawable) toolbar.getBackground()).getColor());
+
+        // pausing and resuming leaves one holder to show each poll
+        controller.pause().resume().pause().resume();
+        BatteryPoller poller = ReflectionHelpers.getField(activity.findInfoFragment(), "poller");
+        assertEquals(1, poller.listeners.size());
 
         Intent usage = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
         ResolveInfo info = new ResolveInfo();
@@ -123,6 +155,25 @@ public class BatteryTest {
         selector.onBatteryUpdate(PowerSource.FromKernel, 0, true);
         selector.onBatteryUpdate(PowerSource.FromBatteryManager, -200, false);
         assertEquals(PowerSource.Unknown, chosen[0]);
+    }
+
+    @Test
+    public void pollerSignsTheCurrentAndKeepsTheExtremesOfEachPhase() {
+        batteryBroadcast(100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        BatteryManagerPoller poller = new BatteryManagerPoller(RuntimeEnvironment.getApplication(), false);
+        poller.samples.add(300L);
+        poller.run();
+        poller.samples.add(-500L);
+        poller.run();
+        assertEquals(-300, poller.status.maxCurrent);
+        assertEquals(-500, poller.status.minCurrent);
+
+        batteryBroadcast(100, BatteryManager.BATTERY_STATUS_CHARGING);
+        poller.samples.add(-400L);
+        poller.run();
+        assertEquals(400, poller.status.currentNow);
+        assertEquals(400, poller.status.maxCurrent);
+        assertEquals(400, poller.status.minCurrent);
     }
 
     @Test

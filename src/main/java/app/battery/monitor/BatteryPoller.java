@@ -51,24 +51,24 @@ public abstract class BatteryPoller implements Runnable {
             // Current is stored as a positive magnitude while charging and as a negative one
             // otherwise.
             status.currentNow = Math.abs(averageSamples(samples));
-            if (status.status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
-                if (status.currentNow > status.maxCurrent) {
-                    status.maxCurrent = status.currentNow;
-                }
-                if (status.currentNow < status.minCurrent) {
-                    status.minCurrent = status.currentNow;
-                }
-            } else {
-                if (status.currentNow < status.maxCurrent) {
-                    status.maxCurrent = status.currentNow;
-                }
-                if (status.currentNow > status.minCurrent) {
-                    status.minCurrent = status.currentNow;
-                }
-            }
-
         } else {
             status.currentNow = -Math.abs(averageSamples(samples));
+        }
+
+        if (status.status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
+            if (status.currentNow > status.maxCurrent) {
+                status.maxCurrent = status.currentNow;
+            }
+            if (status.currentNow < status.minCurrent) {
+                status.minCurrent = status.currentNow;
+            }
+        } else {
+            if (status.currentNow > status.maxCurrent) {
+                status.maxCurrent = status.currentNow;
+            }
+            if (status.currentNow < status.minCurrent) {
+                status.minCurrent = status.currentNow;
+            }
         }
 
         Log.d(TAG, "custom listeners");

@@ -89,7 +89,7 @@ public class BatteryStatus {
                         maxCurrent = -100000;
                     }
                     minCurrent = +100000;
-                    maxCurrent = +100000;
+                    maxCurrent = -100000;
                 }
             }
 

@@ -144,6 +144,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
                 if (safetyError != null) {
                     val code: Int = safetyError!!.error
                     val message: String = safetyError!!.errorMessage
+                    animateResultView(easein = false, animate = false)
                     showError(code, message)
                 }
             }
@@ -162,6 +163,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.safety_net, container, false)
+        if (this::flavor.isInitialized) flavor.adView.destroy()
         // Must run before onPause, onResume or onDestroy, which all dereference this lateinit
         // field.
         flavor = AdLoader(view, getString(R.string.ad_unit_safety_native))
@@ -224,7 +226,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.safety_details_request).text = message
+        requireView().findViewById<TextView>(R.id.safety_details_request).text = message + message1
 
 
         if (message2 != null) {

@@ -187,8 +187,10 @@ class RootCheckerActivity : AppCompatActivity(),
             // on the current section's colour without a visible change.
             updateForNavId(navId!!, false)
 
-            findViewById<LinearLayout>(R.id.toolbar_battery)?.setVisibility(View.VISIBLE)
-            findViewById<TabLayout>(R.id.tabs)?.setVisibility(View.GONE)
+            if (navId == R.id.nav_battery) {
+                findViewById<LinearLayout>(R.id.toolbar_battery)?.setVisibility(View.VISIBLE)
+                findViewById<TabLayout>(R.id.tabs)?.setVisibility(View.GONE)
+            }
         }
 
         // navId is assigned in both branches above, so the non-null assertion holds here.

@@ -93,7 +93,10 @@ public class SafetyNetTest {
         restored.setSafetyResult(null);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("fail (network)", text(safetyNetFragment(controller.get()), R.id.safety_details_request));
+        SafetyNetFragment errored = safetyNetFragment(controller.get());
+        assertEquals("fail (network)", text(errored, R.id.safety_details_request));
+        assertEquals(View.VISIBLE, errored.requireView().findViewById(R.id.safety_details_cardView).getVisibility());
+        assertEquals(View.GONE, errored.requireView().findViewById(R.id.check_button).getVisibility());
     }
 
     @Test
@@ -147,6 +150,7 @@ public class SafetyNetTest {
         assertEquals("error (bad)", text(fragment, R.id.safety_details_response_validation));
 
         fragment.showError(2, "old");
-        assertEquals("fail (old)", text(fragment, R.id.safety_details_request));
+        assertEquals("fail (old)\n*GooglePlayServices outdated*\nCould not find GooglePlayServices on this device.\n"
+                + "Package com.google.android.gms missing.", text(fragment, R.id.safety_details_request));
     }
 }

@@ -2,6 +2,7 @@ package org.norberix.rootchecker;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static ActivityController<RootCheckerActivity> controller(String action) {
+    public static ActivityController<RootCheckerActivity> controller(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootCheckerActivity.class);
         if (action != null) {
             intent.setAction(action);
@@ -158,6 +159,13 @@ public class MainScreenTest {
         assertEquals(statusBarColor, (int) ReflectionHelpers.getField(activity, "statusBarColor"));
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("Battery").isHidden());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Root Info").isHidden());
+
+        // the root section's bars, as onCreate leaves them before the colour animation's first frame
+        Bundle saved = new Bundle();
+        saved.putInt("nav_id", R.id.nav_root);
+        RootCheckerActivity root = Robolectric.buildActivity(RootCheckerActivity.class).create(saved).get();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tabs).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.toolbar_battery).getVisibility());
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);

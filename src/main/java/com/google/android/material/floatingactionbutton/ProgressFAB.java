@@ -104,6 +104,10 @@ public class ProgressFAB extends FloatingActionButton {
 
     public void setText(String str) {
         this.text = str;
+        // Shifts the label by half its change in width, so it stays centred.
+        float oldWidth = this.textWidth;
+        setTextCenter(str);
+        this.textX += (oldWidth - this.textWidth) / 2.0f;
         invalidate();
     }
 
