@@ -21,7 +21,7 @@ import app.rootcheck.BaseFragment
 import app.rootcheck.Ids
 import app.rootcheck.LogConfig
 
-import b.t.Q
+import app.battery.monitor.SourceSelection
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
@@ -155,9 +155,9 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
                     card,
                     pref
                 )
-                // Resets Q.h before both candidate pollers start sampling into the same
+                // Resets SourceSelection.readings before both candidate pollers start sampling into the same
                 // SourceSelector.
-                Q.h = 0
+                SourceSelection.readings = 0
                 // One selector receives samples from both the kernel and BatteryManager pollers;
                 // the pollers are created with false, unlike the ones setBatteryMethod creates
                 // with true.

@@ -39,9 +39,9 @@ import app.battery.monitor.BatteryPoller;
 import app.battery.monitor.BatteryStatus;
 import app.battery.monitor.CurrentFileReader;
 import app.battery.monitor.PowerSource;
+import app.battery.monitor.SourceSelection;
 import app.battery.monitor.SourceSelector;
 import app.rootcheck.BatteryReceiver;
-import b.t.Q;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -139,19 +139,19 @@ public class BatteryTest {
     @Test
     public void selectorPrefersConfidentBatteryManagerThenKernel() {
         PowerSource[] chosen = new PowerSource[1];
-        Q.h = 0;
+        SourceSelection.readings = 0;
         SourceSelector selector = new SourceSelector(source -> chosen[0] = source);
         selector.onBatteryUpdate(PowerSource.FromKernel, -300, true);
         assertNull(chosen[0]);
         selector.onBatteryUpdate(PowerSource.FromBatteryManager, 0, true);
         assertEquals(PowerSource.FromKernel, chosen[0]);
 
-        Q.h = 0;
+        SourceSelection.readings = 0;
         selector.onBatteryUpdate(PowerSource.FromKernel, -300, true);
         selector.onBatteryUpdate(PowerSource.FromBatteryManager, -200, true);
         assertEquals(PowerSource.FromBatteryManager, chosen[0]);
 
-        Q.h = 0;
+        SourceSelection.readings = 0;
         selector.onBatteryUpdate(PowerSource.FromKernel, 0, true);
         selector.onBatteryUpdate(PowerSource.FromBatteryManager, -200, false);
         assertEquals(PowerSource.Unknown, chosen[0]);

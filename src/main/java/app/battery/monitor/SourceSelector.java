@@ -1,8 +1,5 @@
 package app.battery.monitor;
 
-import app.battery.RootCheckResultCallback;
-import b.t.Q;
-
 public final class SourceSelector implements BatteryPoller.BatteryUpdateListener {
     public final SourceSwitcher target;
 
@@ -11,26 +8,26 @@ public final class SourceSelector implements BatteryPoller.BatteryUpdateListener
     }
 
     /**
-     * Gathers one reading per source in the static Q fields and decides only after the second
+     * Gathers one reading per source in the static SourceSelection fields and decides only after the second
      * callback, whichever source reported.
      */
     public void onBatteryUpdate(PowerSource source, long current, boolean confidence) {
-        Q.h++;
+        SourceSelection.readings++;
         if (source == PowerSource.FromBatteryManager) {
-            Q.j = current;
-            Q.k = confidence;
+            SourceSelection.batteryManagerCurrent = current;
+            SourceSelection.batteryManagerConfidence = confidence;
         } else if (source == PowerSource.FromKernel) {
-            Q.i = current;
-            Q.l = confidence;
+            SourceSelection.kernelCurrent = current;
+            SourceSelection.kernelConfidence = confidence;
         }
 
-        if (Q.h > 1) {
+        if (SourceSelection.readings > 1) {
             // BatteryManager is preferred whenever it is confident and non-zero; kernel is next,
             // and Unknown is reported otherwise.
-            if (Q.k && Q.j != 0) {
+            if (SourceSelection.batteryManagerConfidence && SourceSelection.batteryManagerCurrent != 0) {
                 target.onResult(PowerSource.FromBatteryManager);
                 return;
-            } else if (Q.l && Q.i != 0) {
+            } else if (SourceSelection.kernelConfidence && SourceSelection.kernelCurrent != 0) {
                 target.onResult(PowerSource.FromKernel);
                 return;
             } else {
