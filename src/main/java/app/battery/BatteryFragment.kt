@@ -207,7 +207,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
     }
 
     companion object {
-        const val TAG = "d"
+        const val TAG = "BatteryFragment"
 
         @JvmField
         val instance: BatteryFragment? = null

@@ -217,7 +217,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
     companion object {
 
         val instance: TabbedFragment? = null
-        val TAG = "i"
+        val TAG = "TabbedFragment"
 
         /**
          * The launch action is stored in the arguments, so it survives the fragment being

@@ -17,7 +17,7 @@ public abstract class BatteryPoller implements Runnable {
         void onBatteryUpdate(PowerSource source, long current, boolean confidence);
     };
 
-    public static final String TAG = "e";
+    public static final String TAG = "BatteryPoller";
     public final boolean repeating;
     public BatteryStatus status;
     public Context context;

@@ -14,7 +14,7 @@ import android.util.Log;
  * battery-changed broadcast.
  */
 public class BatteryStatus {
-    public static final String TAG = "c.a.a.a.k";
+    public static final String TAG = "BatteryStatus";
     public int health;
     public long currentNow;
     public long minCurrent;

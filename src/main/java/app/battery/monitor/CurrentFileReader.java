@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class CurrentFileReader {
-    public final static String TAG = "m";
+    public final static String TAG = "CurrentFileReader";
 
     /**
      * Reads the first line of file as a signed integer current. Returns null when the file cannot

@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class SmemCurrentReader {
-    public final static String TAG = "n";
+    public final static String TAG = "SmemCurrentReader";
     
 	/**
 	 * Returns 0 rather than null when the file is missing or holds no I_MBAT field, so callers
