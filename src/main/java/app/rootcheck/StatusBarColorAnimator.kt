@@ -1,7 +1,6 @@
 package app.rootcheck
 
 import android.animation.ValueAnimator
-import app.rootcheck.Ids as ViewIds
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
@@ -17,8 +16,8 @@ class StatusBarColorAnimator(private val activity: RootCheckerActivity) : ValueA
         val deepColor = animator.animatedValue as Int
         val colorDark = ColorDrawable(deepColor)
         // When the layout has no drawer, the frame is skipped.
-        if (activity.findViewById<View>(ViewIds.drawer_layout) != null) {
-            (activity.findViewById<View>(ViewIds.drawer_layout) as DrawerLayout).setStatusBarBackground(colorDark)
+        if (activity.findViewById<View>(Ids.drawer_layout) != null) {
+            (activity.findViewById<View>(Ids.drawer_layout) as DrawerLayout).setStatusBarBackground(colorDark)
         }
     }
 }
