@@ -111,21 +111,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Creates the fragment that belongs to the given page title. */
-    public static final BaseFragment create(WeakReference<Context> c, String t) {
+    public static final BaseFragment create(WeakReference<Context> contextRef, String title) {
         // The title is compared with localized strings, so a released context makes every branch
         // fail and reach the throw.
-        Context context = c.get();
-        if (t.equals(context != null ? context.getString(R.string.root_info) : null)) {
+        Context context = contextRef.get();
+        if (title.equals(context != null ? context.getString(R.string.root_info) : null)) {
             return new RootInfoFragment();
         } else {
             // Each branch reads the reference again because the context may be collected between
             // calls.
-            context = c.get();
-            if (t.equals(context != null ? context.getString(R.string.build_info) : null)) {
+            context = contextRef.get();
+            if (title.equals(context != null ? context.getString(R.string.build_info) : null)) {
                 return new BuildInfoFragment();
             } else {
-                context = c.get();
-                if (t.equals(context != null ? context.getString(R.string.safety_net) : null)) {
+                context = contextRef.get();
+                if (title.equals(context != null ? context.getString(R.string.safety_net) : null)) {
                     return new SafetyNetFragment();
                 } else {
                     // Unknown titles fail with a checked exception that is not declared in the

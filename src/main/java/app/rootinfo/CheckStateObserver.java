@@ -20,26 +20,26 @@ import kotlin.jvm.internal.Ref;
  * Updates the root info screen whenever the checking state changes.
  */
 public final class CheckStateObserver<T> implements Observer<T> {
-	public CheckStateObserver(RootInfoFragment fragment, Ref.BooleanRef booleanRef) {
+	public CheckStateObserver(RootInfoFragment fragment, Ref.BooleanRef firstRun) {
 		this.fragment = fragment;
-		this.firstRun = booleanRef;
+		this.firstRun = firstRun;
 	}
 
 	@Override
 	public final void onChanged(T obj) {
-		Boolean check = (Boolean) obj;
+		Boolean loading = (Boolean) obj;
 		Button checkButton = (Button) fragment._$_findCachedViewById(Ids.check_button);
 		Intrinsics.checkNotNullExpressionValue((Object) checkButton, "check_button");
 		// The check button is hidden in both states; neither branch shows it again.
 		checkButton.setVisibility(View.INVISIBLE);
 		// Null is treated like false and shows results.
-		if (Intrinsics.areEqual(check, true)) {
+		if (Intrinsics.areEqual(loading, true)) {
 			ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
 			Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
 			progressBar.setVisibility(View.VISIBLE);
-			Button buttonCheck = (Button) fragment._$_findCachedViewById(Ids.recheck_button);
-			Intrinsics.checkNotNullExpressionValue((Object) buttonCheck, "recheck_button");
-			buttonCheck.setVisibility(View.GONE);
+			Button recheckButton = (Button) fragment._$_findCachedViewById(Ids.recheck_button);
+			Intrinsics.checkNotNullExpressionValue((Object) recheckButton, "recheck_button");
+			recheckButton.setVisibility(View.GONE);
 			MaterialCardView card = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
 			Intrinsics.checkNotNullExpressionValue((Object) card, "detailsCardView");
 			// 8 is GONE, so the result cards take no space during a check.
@@ -50,7 +50,7 @@ public final class CheckStateObserver<T> implements Observer<T> {
 			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.busybox_cardView);
 			Intrinsics.checkNotNullExpressionValue((Object) card, "busybox_cardView");
 			card.setVisibility(8);
-			fragment.mCurrentFlavor.adView.setVisibility(8);
+			fragment.adLoader.adView.setVisibility(8);
 			Activity activity = fragment.getActivity();
 			if (activity != null) {
 				FloatingActionButton fab = (FloatingActionButton) activity.findViewById(Ids.share_fab);
@@ -63,9 +63,9 @@ public final class CheckStateObserver<T> implements Observer<T> {
 			return;
 		}
 		// 0 is VISIBLE.
-		fragment.mCurrentFlavor.adView.setVisibility(0);
+		fragment.adLoader.adView.setVisibility(0);
 
-        fragment.mCurrentFlavor.loadAd();
+        fragment.adLoader.loadAd();
 
 		ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
 		Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");

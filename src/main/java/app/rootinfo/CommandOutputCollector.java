@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public final class CommandOutputCollector extends Command {
 	public final ArrayList lines;
 
-	public CommandOutputCollector(ArrayList<String> out, String o, int i, String[] strings) {
-		super(i, strings);
+	public CommandOutputCollector(ArrayList<String> out, String command, int id, String[] commands) {
+		super(id, commands);
 		lines = out;
 	}
 

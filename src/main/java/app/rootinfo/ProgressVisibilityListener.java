@@ -27,9 +27,9 @@ public final class ProgressVisibilityListener extends AnimatorListenerAdapter {
 		if (!Intrinsics.areEqual(check, innerRecheck)) {
 			return;
 		}
-		ProgressBar progress_bar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
-		Intrinsics.checkNotNullExpressionValue((Object) progress_bar, "progress_bar");
-		progress_bar.setVisibility(0);
+		ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
+		Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
+		progressBar.setVisibility(0);
 		// 4 is INVISIBLE, so the view keeps its layout space.
 		view.setVisibility(4);
 	}

@@ -41,7 +41,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
     var model: RootCheckResult? = null
     lateinit var viewModel: RootInfoViewModel
-    lateinit var mCurrentFlavor: AdLoader
+    lateinit var adLoader: AdLoader
 
     // /////////////////////////////////////////////////////////////////////////////////////////////
     //                                        LIFECYCLE methods
@@ -91,16 +91,16 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
 
             requireView().findViewById<TextView>(R.id.check_result_os).text = fromHtml
 
-        if (this::mCurrentFlavor.isInitialized) mCurrentFlavor.adView.destroy()
+        if (this::adLoader.isInitialized) adLoader.adView.destroy()
         // Built after the view exists because the loader takes the root view.
-        mCurrentFlavor  = AdLoader(view, getString(R.string.ad_unit_root_native))
+        adLoader  = AdLoader(view, getString(R.string.ad_unit_root_native))
 
         requireView().findViewById<Button>(R.id.check_button).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.recheck_button).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.su_overflow_menu).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.busybox_overflow_menu).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.details_overflow_menu).setOnClickListener(this)
-        mCurrentFlavor.loadAd()
+        adLoader.loadAd()
 
         super.onViewCreated(view, savedInstanceState)
     }
@@ -135,8 +135,8 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mCurrentFlavor.adView.destroy()
-        mCurrentFlavor.adView.removeAllViews()
+        adLoader.adView.destroy()
+        adLoader.adView.removeAllViews()
         if (LogConfig.debug) Log.d(TAG, "onDestroy")
     }
 
@@ -148,13 +148,13 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         if (LogConfig.debug) Log.d(TAG, "onpause")
-        mCurrentFlavor.adView.pause()
+        adLoader.adView.pause()
     }
 
     override fun onResume() {
         super.onResume()
         if (LogConfig.debug) Log.d(TAG, "onResume")
-        mCurrentFlavor.adView.resume()
+        adLoader.adView.resume()
     }
 
     override fun onAttach(context: Context) {
@@ -193,7 +193,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<LinearLayout>(R.id.check_result_view).visibility = View.INVISIBLE
                 // A new ad is requested on every check or recheck, not just when the view is
                 // created.
-                mCurrentFlavor.loadAd()
+                adLoader.loadAd()
             }
         }
     }
@@ -277,7 +277,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     fun copyRootInfo(anchor: View): Boolean {
 
-        val orNull: Any
+        val copiedText: Any
 
         val stringBuilder = StringBuilder()
         when (anchor.id) {
@@ -296,9 +296,9 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                         model?.utils?.describe()?.replace("\n", "\n\t")))
                 stringBuilder.append(getString(R.string.fmt_root_share, "Path",
                         model?.envPath))
-                // Every branch that reaches the clipboard assigns orNull; an unknown anchor
+                // Every branch that reaches the clipboard assigns copiedText; an unknown anchor
                 // returns false before the clipboard is touched.
-                orNull = stringBuilder.toString()
+                copiedText = stringBuilder.toString()
             }
             R.id.busybox_overflow_menu -> {
                 val bb = model?.utils?.getTool(1)
@@ -310,7 +310,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                         bb?.permissions ?: ""))
                 stringBuilder.append(getString(R.string.fmt_root_share, "Owner",
                         bb?.owner ?: ""))
-                orNull = stringBuilder.toString()
+                copiedText = stringBuilder.toString()
             }
             R.id.su_overflow_menu -> {
                 stringBuilder.append(getString(R.string.fmt_root_share, "Path",
@@ -323,7 +323,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
                         model?.suDetails?.suOwner ?: ""))
                 stringBuilder.append(getString(R.string.fmt_root_share, "SELinux",
                         model?.suDetails?.sePolicy ?: ""))
-                orNull = stringBuilder.toString()
+                copiedText = stringBuilder.toString()
             }
             else -> return false
         }
@@ -332,7 +332,7 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         val clipboard = activity?.application?.getSystemService(Context.CLIPBOARD_SERVICE) as
                 ClipboardManager
 
-        clipboard.setPrimaryClip(ClipData.newPlainText("simple text", orNull.toString()))
+        clipboard.setPrimaryClip(ClipData.newPlainText("simple text", copiedText.toString()))
 
         Snackbar.make(anchor, "Copied to clipboard", Snackbar.LENGTH_LONG).setAction("Action", null).show()
         return true

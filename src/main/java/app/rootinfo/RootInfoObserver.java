@@ -33,45 +33,45 @@ public final class RootInfoObserver<T> implements Observer<T> {
 
 
 
-            LinearLayout linearLayout = (LinearLayout) this.fragment._$_findCachedViewById(Ids.check_result_view);
-            this.fragment.revealView(linearLayout, true);
+            LinearLayout resultView = (LinearLayout) this.fragment._$_findCachedViewById(Ids.check_result_view);
+            this.fragment.revealView(resultView, true);
             // One flag, hasAccess, drives the color, the label, the icon and the access text, so
             // these always agree.
             int color = rootCheckResult.hasAccess ? this.fragment.getResources().getColor(R.color.green) : this.fragment.getResources().getColor(R.color.red);
             ((TextView) this.fragment._$_findCachedViewById(Ids.check_result_txt)).setTextColor(color);
-            TextView textView = (TextView) this.fragment._$_findCachedViewById(Ids.check_result_txt);
-            textView.setText(rootCheckResult.hasAccess ? "Rooted" : "Not Rooted");
+            TextView resultText = (TextView) this.fragment._$_findCachedViewById(Ids.check_result_txt);
+            resultText.setText(rootCheckResult.hasAccess ? "Rooted" : "Not Rooted");
             ((ImageView) this.fragment._$_findCachedViewById(Ids.check_result_img)).setImageResource(rootCheckResult.hasAccess ? R.drawable.root_passed : R.drawable.root_failed);
-            TextView textView2 = (TextView) this.fragment._$_findCachedViewById(Ids.uid_value);
-            textView2.setText(rootCheckResult.getUid());
-            TextView textView3 = (TextView) this.fragment._$_findCachedViewById(Ids.su_value);
-            textView3.setText(rootCheckResult.isSuAvailable() ? "Su found" : "not found");
-            TextView textView4 = (TextView) this.fragment._$_findCachedViewById(Ids.access_value);
-            textView4.setText(rootCheckResult.hasAccess ? "Access Granted" : "No Access");
-            TextView textView5 = (TextView) this.fragment._$_findCachedViewById(Ids.utils_value);
+            TextView uidValue = (TextView) this.fragment._$_findCachedViewById(Ids.uid_value);
+            uidValue.setText(rootCheckResult.getUid());
+            TextView suValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_value);
+            suValue.setText(rootCheckResult.isSuAvailable() ? "Su found" : "not found");
+            TextView accessValue = (TextView) this.fragment._$_findCachedViewById(Ids.access_value);
+            accessValue.setText(rootCheckResult.hasAccess ? "Access Granted" : "No Access");
+            TextView utilsValue = (TextView) this.fragment._$_findCachedViewById(Ids.utils_value);
             ToolDetails toolDetails = rootCheckResult.utils;
             // With no tool details the field is cleared to an empty string rather than left with
             // older text.
-            textView5.setText(toolDetails != null ? toolDetails.describe() : "");
-            TextView textView6 = (TextView) this.fragment._$_findCachedViewById(Ids.path_value);
-            textView6.setText(rootCheckResult.getEnvPath());
+            utilsValue.setText(toolDetails != null ? toolDetails.describe() : "");
+            TextView pathValue = (TextView) this.fragment._$_findCachedViewById(Ids.path_value);
+            pathValue.setText(rootCheckResult.getEnvPath());
             SuDetails suDetails = rootCheckResult.suDetails;
             // The su card is only made visible here and is never hidden again by this observer;
             // with no su details it keeps whatever visibility it already had.
             if (suDetails != null) {
-                MaterialCardView materialCardView = (MaterialCardView) this.fragment._$_findCachedViewById(Ids.su_cardView);
+                MaterialCardView suCard = (MaterialCardView) this.fragment._$_findCachedViewById(Ids.su_cardView);
                 // 0 is View.VISIBLE.
-                materialCardView.setVisibility(0);
-                TextView textView7 = (TextView) this.fragment._$_findCachedViewById(Ids.su_path_value);
-                textView7.setText(rootCheckResult.getSuPath());
-                TextView textView8 = (TextView) this.fragment._$_findCachedViewById(Ids.su_owner_value);
-                textView8.setText(suDetails.getSuOwner());
-                TextView textView9 = (TextView) this.fragment._$_findCachedViewById(Ids.su_permisiions_value);
-                textView9.setText(suDetails.getSuAccess());
-                TextView textView10 = (TextView) this.fragment._$_findCachedViewById(Ids.su_sepolicy_value);
-                textView10.setText(suDetails.getSePolicy());
-                TextView textView11 = (TextView) this.fragment._$_findCachedViewById(Ids.su_version_value);
-                textView11.setText(suDetails.getSuVersion());
+                suCard.setVisibility(0);
+                TextView suPathValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_path_value);
+                suPathValue.setText(rootCheckResult.getSuPath());
+                TextView suOwnerValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_owner_value);
+                suOwnerValue.setText(suDetails.getSuOwner());
+                TextView suPermissionsValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_permisiions_value);
+                suPermissionsValue.setText(suDetails.getSuAccess());
+                TextView suSepolicyValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_sepolicy_value);
+                suSepolicyValue.setText(suDetails.getSePolicy());
+                TextView suVersionValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_version_value);
+                suVersionValue.setText(suDetails.getSuVersion());
             }
             ToolDetails toolDetails2 = rootCheckResult.utils;
             if (toolDetails2 != null) {
@@ -79,15 +79,15 @@ public final class RootInfoObserver<T> implements Observer<T> {
                 if ((toolDetails2.flags & 1) == 1) {
                     ToolEntry tool = toolDetails2.getTool(1);
                     if (tool != null) {
-                        MaterialCardView materialCardView2 = (MaterialCardView) this.fragment._$_findCachedViewById(Ids.busybox_cardView);
+                        MaterialCardView busyboxCard = (MaterialCardView) this.fragment._$_findCachedViewById(Ids.busybox_cardView);
                         // 0 is View.VISIBLE.
-                        materialCardView2.setVisibility(0);
-                        TextView textView12 = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_owner_value);
-                        textView12.setText(tool.getOwner());
-                        TextView textView13 = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_path_value);
-                        textView13.setText(tool.getPath());
-                        TextView textView14 = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_permissions_value);
-                        textView14.setText(tool.getPermissions());
+                        busyboxCard.setVisibility(0);
+                        TextView busyboxOwnerValue = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_owner_value);
+                        busyboxOwnerValue.setText(tool.getOwner());
+                        TextView busyboxPathValue = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_path_value);
+                        busyboxPathValue.setText(tool.getPath());
+                        TextView busyboxPermissionsValue = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_permissions_value);
+                        busyboxPermissionsValue.setText(tool.getPermissions());
                     }
                 }
             }

@@ -92,11 +92,11 @@ class RootTools {
     fun getBinaryInfo(paths: ArrayList<String>): SuDetails {
         val sud = SuDetails().apply { suPathList = paths }
         // Reads only the first path found; an empty list throws here.
-        val pesu = ToolFile(this, paths[0])
-        val perms = pesu.permissions
+        val suFile = ToolFile(this, paths[0])
+        val perms = suFile.permissions
         if (perms != null) {
             sud.suAccess = perms.userPermissions + perms.groupPermissions + perms.otherPermissions
-            sud.suOwner = pesu.owner + ":" + pesu.group
+            sud.suOwner = suFile.owner + ":" + suFile.group
         }
         var suVersion: String? = null
         val req = shell.execute(paths[0] + " --version")

@@ -48,14 +48,14 @@ public final class ToolEntry {
     /**
      * Unknown types give an empty name.
      */
-    public static final String toolName(int i) {
-        if (i == 1) {
+    public static final String toolName(int type) {
+        if (type == 1) {
             return "busybox";
         }
-        if (i == 2) {
+        if (type == 2) {
             return "toybox";
         }
-        if (i != 4) {
+        if (type != 4) {
             return "";
         }
         return "toolbox";

@@ -50,7 +50,7 @@ public class AdSlotTest {
         RootCheckerActivity activity = MainScreenTest.start(null);
         RootInfoFragment fragment = rootInfoFragment(activity);
         AdView.setFillForTest(true);
-        fragment.mCurrentFlavor.loadAd();
+        fragment.adLoader.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
 
         MediatedAd slot = fragment.requireView().findViewById(R.id.adView);

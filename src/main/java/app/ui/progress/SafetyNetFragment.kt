@@ -46,7 +46,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      * Assigned in onCreateView, so every lifecycle callback that touches the ad view depends on
      * the view having been created first.
      */
-    private lateinit var flavor: AdLoader
+    private lateinit var adLoader: AdLoader
 
     val safetyNetClient =
         SafetyNetHelper("YOUR_SAFETYNET_API_KEY")
@@ -55,8 +55,8 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      * The ad view is torn down and its children removed before the fragment itself is destroyed.
      */
     override fun onDestroy() {
-        flavor.adView.destroy()
-        flavor.adView.removeAllViews()
+        adLoader.adView.destroy()
+        adLoader.adView.removeAllViews()
         super.onDestroy()
         if (LogConfig.debug) Log.d(TAG, "onDestroy")
     }
@@ -66,7 +66,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onPause() {
-        flavor.adView.pause()
+        adLoader.adView.pause()
         super.onPause()
         if (LogConfig.debug) Log.d(TAG, "onpause")
 
@@ -75,7 +75,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (LogConfig.debug) Log.d(TAG, "onResume")
-        flavor.adView.resume()
+        adLoader.adView.resume()
     }
 
     /**
@@ -103,14 +103,14 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      * The ad view is hidden while a check is loading, and it comes back once any outcome is shown.
      */
     fun showPassFail(passed: Boolean) {
-        flavor.adView.visibility = VISIBLE
+        adLoader.adView.visibility = VISIBLE
         requireView().findViewById<TextView>(R.id.check_result_txt).text = if (passed) "Passed" else "Failed"
         requireView().findViewById<TextView>(R.id.check_result_txt).setTextColor(resources.getColor(if (passed) R.color.green else R.color.red))
         requireView().findViewById<ImageView>(R.id.check_result_img).setImageResource(if (passed) R.drawable.safety_passed else R.drawable.safety_failed)
     }
 
     override fun onClick(v: View) {
-        flavor.loadAd()
+        adLoader.loadAd()
 // manipulate views to loading layout
         safetyResult = null
         safetyError = null
@@ -163,11 +163,11 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.safety_net, container, false)
-        if (this::flavor.isInitialized) flavor.adView.destroy()
+        if (this::adLoader.isInitialized) adLoader.adView.destroy()
         // Must run before onPause, onResume or onDestroy, which all dereference this lateinit
         // field.
-        flavor = AdLoader(view, getString(R.string.ad_unit_safety_native))
-        flavor.loadAd()
+        adLoader = AdLoader(view, getString(R.string.ad_unit_safety_native))
+        adLoader.loadAd()
         getString(R.string.safety_model, Build.MODEL).fromHtml()
 
         return view
@@ -246,7 +246,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility = GONE
         }
         if (easein) {
-            flavor.adView.visibility = INVISIBLE
+            adLoader.adView.visibility = INVISIBLE
             val view = requireView().findViewById<LinearLayout>(R.id.check_result_view)
             if (LogConfig.debug) Log.d(TAG, "animateoutview")
             if (animate) {
