@@ -149,7 +149,7 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
                 card.visibility = View.INVISIBLE
                 // Also select the best method
                 val ctx: Context? = context
-                val c = RootCheckResultCallback(
+                val callback = RootCheckResultCallback(
                     this,
                     progress,
                     card,
@@ -161,9 +161,9 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
                 // One selector receives samples from both the kernel and BatteryManager pollers;
                 // the pollers are created with false, unlike the ones setBatteryMethod creates
                 // with true.
-                val f = SourceSelector(c)
-                KernelBatteryPoller(ctx, false).startSampling(f)
-                BatteryManagerPoller(ctx, false).startSampling(f)
+                val selector = SourceSelector(callback)
+                KernelBatteryPoller(ctx, false).startSampling(selector)
+                BatteryManagerPoller(ctx, false).startSampling(selector)
             }
         } else {
             setBatteryMethod(PowerSource.FromKernel)
@@ -177,10 +177,10 @@ class BatteryFragment : BaseFragment(), View.OnLongClickListener, View.OnClickLi
      * Does nothing once a poller exists, so the first source chosen wins until onDestroy clears
      * it. Estimation and Unknown use the BatteryManager poller as well.
      */
-    fun setBatteryMethod(f: PowerSource) {
+    fun setBatteryMethod(source: PowerSource) {
         if (poller == null) {
             val act = activity
-            poller = when (f) {
+            poller = when (source) {
                 PowerSource.FromKernel ->
                     KernelBatteryPoller(act, true)
                 PowerSource.FromBatteryManager -> BatteryManagerPoller(act, true)

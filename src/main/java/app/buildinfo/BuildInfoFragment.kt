@@ -53,19 +53,19 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onViewReady() {
         val act = hostActivity!!
 
-        val k1 = ShareCompat.IntentBuilder.from(act)
+        val intentBuilder = ShareCompat.IntentBuilder.from(act)
         var share = buildInfoText()
         share += '\n'
-        val aname = act.getAppName()
-        share += aname
+        val appName = act.getAppName()
+        share += appName
         share += " "
         val link = activity.getShareLink()
         share += link
-        k1.setText(share as CharSequence)
+        intentBuilder.setText(share as CharSequence)
         val subject = act.getAppName()
-        k1.setSubject(subject)
-        k1.setType("text/*")
-        k1.startChooser()
+        intentBuilder.setSubject(subject)
+        intentBuilder.setType("text/*")
+        intentBuilder.startChooser()
         if (LogConfig.debug) {
             Log.d(TAG, "FAB CLICKED")
         }

@@ -36,9 +36,9 @@ fun buildInfo(): Map<String, String> {
     parameters["RELEASE"] = Build.VERSION.RELEASE
     parameters["SDK_INT"] = Build.VERSION.SDK_INT.toString() + ""
     // getRadioVersion may return null, and in that case the RADIO key is left out.
-    val in_ver = Build.getRadioVersion()
-    if (in_ver != null) {
-        parameters["RADIO"] = in_ver
+    val radioVersion = Build.getRadioVersion()
+    if (radioVersion != null) {
+        parameters["RADIO"] = radioVersion
     }
     return parameters
 }

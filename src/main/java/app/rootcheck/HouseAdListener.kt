@@ -28,9 +28,9 @@ class HouseAdListener(val mediatedAd: MediatedAd) : AdListener() {
         mediatedAd.removeAllViews()
         mediatedAd.addView(mediatedAd.getPlaceholderView())
         mediatedAd.setAdLoading(false)
-        val v = mediatedAd.getPlaceholderView()?.findViewById<View>(R.id.install_button)
-        if (v != null) {
-            v.setOnClickListener(MarketClickListener(this))
+        val installButton = mediatedAd.getPlaceholderView()?.findViewById<View>(R.id.install_button)
+        if (installButton != null) {
+            installButton.setOnClickListener(MarketClickListener(this))
         }
         // Flag a size change because the house ad can differ in size from the network ad.
         mediatedAd.setSizeChanged(true)

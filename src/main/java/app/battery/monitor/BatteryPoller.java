@@ -108,8 +108,8 @@ public abstract class BatteryPoller implements Runnable {
      * Starts a SampleTimer with 2000 and 80 as given; the results are reported to the listener
      * passed in.
      */
-    public void startSampling(BatteryUpdateListener poller) {
-        new SampleTimer(this, 2000, 80, poller).start();
+    public void startSampling(BatteryUpdateListener listener) {
+        new SampleTimer(this, 2000, 80, listener).start();
     }
 
     /**

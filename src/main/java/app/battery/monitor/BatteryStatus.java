@@ -62,11 +62,11 @@ public class BatteryStatus {
             Intent batteryStatus = context.getApplicationContext().registerReceiver(null, ifilter);
 
             if (batteryStatus != null) {
-                int levelInt = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 int levelBat = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // Level is scaled to percent, e.g. level 150 of scale 200 gives 75. The scale
                 // defaults to 100, so a missing extra does not divide by zero.
-                this.level = (int) (levelBat * 100.0f / levelInt);
+                this.level = (int) (levelBat * 100.0f / scale);
 
                 int v = batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                 // The voltage extra is in millivolts, e.g. 4200 becomes 4.2 volts.
@@ -93,14 +93,14 @@ public class BatteryStatus {
                 }
             }
 
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            activityManager.getMemoryInfo(mi);
+            activityManager.getMemoryInfo(memoryInfo);
             // Bytes to whole mebibytes, e.g. 3221225472 becomes 3072.
-            availMemMb = mi.availMem / 1048576L;
+            availMemMb = memoryInfo.availMem / 1048576L;
             // totalMem exists only from API 16, so on older devices the total is left at 0.
             if (Build.VERSION.SDK_INT >= 16) {
-                totalMemMb = mi.totalMem / 1048576L;
+                totalMemMb = memoryInfo.totalMem / 1048576L;
             } else {
                 totalMemMb = 0;
             }

@@ -17,26 +17,26 @@ public class CurrentFileReader {
      */
     public static Long readFromFile(File file, boolean forceDivide) {
 
-        FileInputStream f = null;
+        FileInputStream fileStream = null;
         InputStreamReader isr = null;
-        BufferedReader i = null;
+        BufferedReader reader = null;
         String line = null;
 
         Long current = null;
 
         try {
-            f = new FileInputStream(file);
-            isr = new InputStreamReader(f);
-            i = new BufferedReader(isr);
+            fileStream = new FileInputStream(file);
+            isr = new InputStreamReader(fileStream);
+            reader = new BufferedReader(isr);
 
-            line = i.readLine();
+            line = reader.readLine();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
         } finally {
-            if (i != null) {
+            if (reader != null) {
                 try {
-                    i.close();
+                    reader.close();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -48,9 +48,9 @@ public class CurrentFileReader {
                     ioe.printStackTrace();
                 }
             }
-            if (f != null) {
+            if (fileStream != null) {
                 try {
-                    f.close();
+                    fileStream.close();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }

@@ -177,38 +177,38 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      * A null message throws at the first line, so callers must always pass a string. An empty
      * message yields plain "fail" or "error" without parentheses.
      */
-    fun showError(i: Int, s: String?) {
-        val errorLog = s!! + "zzz"
+    fun showError(errorCode: Int, errorMessage: String?) {
+        val errorLog = errorMessage!! + "zzz"
         if (LogConfig.debug) Log.e(TAG, errorLog)
         listener?.let { (it as TabbedFragment).onSafetyNetChecked() }
-        var message2: String? = null
-        val message1 = StringBuilder()
+        var validationMessage: String? = null
+        val playServicesInfo = StringBuilder()
         showPassFail(false)
         val message: String
         // Code 999 and unknown codes fill only the request row. Codes 1000, 1001 and 1002 mark the
         // request as a success and put the failure or error in the validation row, which is then
         // made visible.
-        when (i) {
+        when (errorCode) {
             999 -> {
-                message = if (s.isEmpty()) "fail" else "fail ($s)"
+                message = if (errorMessage.isEmpty()) "fail" else "fail ($errorMessage)"
             }
             1001, 1002 -> {
                 message = "success"
-                message2 = if (s.isEmpty()) "fail" else "fail ($s)"
+                validationMessage = if (errorMessage.isEmpty()) "fail" else "fail ($errorMessage)"
             }
             1000 -> {
                 message = "success"
-                message2 = "error"
-                if (s.isNotEmpty()) {
-                    message2 = "error ($s)"
+                validationMessage = "error"
+                if (errorMessage.isNotEmpty()) {
+                    validationMessage = "error ($errorMessage)"
                 }
             }
             // Code 2 adds the installed Play Services version next to the required minimum.
             // getPackageInfo throws when the package is absent, and that case is reported in the
             // catch.
             2 -> {
-                message = if (s.isEmpty()) "fail" else "fail ($s)"
-                message1.append("\n*GooglePlayServices outdated*\n")
+                message = if (errorMessage.isEmpty()) "fail" else "fail ($errorMessage)"
+                playServicesInfo.append("\n*GooglePlayServices outdated*\n")
                 try {
                     val pInfo = activity?.packageManager?.getPackageInfo("com.google.android.gms", 0)
                     val versionCode =
@@ -216,22 +216,22 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
                     // Keeps the text before the first space, for example "20.1.2 (100)" gives
                     // "20.1.2".
                     val versionName = pInfo?.versionName?.split(" ")?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
-                    message1.append("You are running version:\n").append(versionName).append(" $versionCode\nSafetyNet requires minimum:\n7.3.27 7327000\n")
+                    playServicesInfo.append("You are running version:\n").append(versionName).append(" $versionCode\nSafetyNet requires minimum:\n7.3.27 7327000\n")
                 } catch (e: Exception) {
-                    message1.append("Could not find GooglePlayServices on this device.\nPackage com.google.android.gms missing.")
+                    playServicesInfo.append("Could not find GooglePlayServices on this device.\nPackage com.google.android.gms missing.")
                 }
             }
             else -> {
-                message = if (s.isEmpty()) "fail" else "fail ($s)"
+                message = if (errorMessage.isEmpty()) "fail" else "fail ($errorMessage)"
             }
         }
 
-        requireView().findViewById<TextView>(R.id.safety_details_request).text = message + message1
+        requireView().findViewById<TextView>(R.id.safety_details_request).text = message + playServicesInfo
 
 
-        if (message2 != null) {
+        if (validationMessage != null) {
             requireView().findViewById<LinearLayout>(R.id.check_details_view2).visibility = VISIBLE
-            requireView().findViewById<TextView>(R.id.safety_details_response_validation).text = message2
+            requireView().findViewById<TextView>(R.id.safety_details_response_validation).text = validationMessage
         }
     }
 
@@ -319,7 +319,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
      * passed drives the headline and the third row. Basic integrity is shown separately, so a
      * device can pass one check and fail the other.
      */
-    fun showSuccessDetails(result: SafetyNetResponse, passed: Boolean, basicIntergrity: Boolean) {
+    fun showSuccessDetails(result: SafetyNetResponse, passed: Boolean, basicIntegrity: Boolean) {
         showPassFail(passed)
         listener?.let { (it as TabbedFragment).onSafetyNetChecked() }
         requireView().findViewById<TextView>(R.id.safety_details_request).setText(R.string.safety_success)
@@ -327,7 +327,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.safety_details_3).setText(if (passed) R.string.safety_success else R.string.safety_fail)
 
         requireView().findViewById<LinearLayout>(R.id.check_details_basicIntegrity).visibility = VISIBLE
-        requireView().findViewById<TextView>(R.id.safety_details_basicIntegrity).setText(if (!basicIntergrity) R.string.safety_fail else R.string.safety_success)
+        requireView().findViewById<TextView>(R.id.safety_details_basicIntegrity).setText(if (!basicIntegrity) R.string.safety_fail else R.string.safety_success)
         requireView().findViewById<LinearLayout>(R.id.check_details_view3).visibility = VISIBLE
         requireView().findViewById<LinearLayout>(R.id.check_details_view2).visibility = VISIBLE
     }
