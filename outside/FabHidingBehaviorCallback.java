@@ -9,9 +9,9 @@ import org.norberix.rootchecker.ScrollAwareFABBehavior;
 /**
  * Callback that leaves the button invisible, not gone, so it keeps its place in the layout.
  */
-public class FabHidingBehaviorCallback extends FloatingActionButton.a_2 {
+public class FabHidingBehaviorCallback extends FloatingActionButton.OnVisibilityChangedListener {
 	@Override
-	public void a(FloatingActionButton floatingActionButton) {
+	public void onHidden(FloatingActionButton floatingActionButton) {
 		floatingActionButton.setVisibility(View.INVISIBLE);
 	}
 
