@@ -82,7 +82,7 @@
      * Clipboard copy is reached only through these popup items.
      */
     @TargetApi(21)
-    private class MenuClickListener(private val fragment: RootInfoFragment, private val anchor: View) : Y.OnMenuItemClickListener {
+    private class MenuClickListener(private val fragment: RootInfoFragment, private val anchor: View) : PopupMenu.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem): Boolean {
 
             when (item.itemId) {
