@@ -19,7 +19,7 @@ public final class PowerUsageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Intent intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+		Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 		Activity activity = fragment.getActivity();
 		if (activity != null) {
 			PackageManager packageManager = activity.getPackageManager();

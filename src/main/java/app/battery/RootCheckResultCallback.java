@@ -23,10 +23,10 @@ public final class RootCheckResultCallback implements SourceSwitcher {
 	@Override
 	public void onResult(PowerSource info) {
 		Intrinsics.checkNotNullExpressionValue((Object) progressView, "progress");
-		// 8 is GONE and 0 is VISIBLE: the progress view leaves and the card shows.
-		progressView.setVisibility(8);
+		// The progress view leaves and the card shows.
+		progressView.setVisibility(View.GONE);
 		Intrinsics.checkNotNullExpressionValue((Object) cardView, "card");
-		cardView.setVisibility(0);
+		cardView.setVisibility(View.VISIBLE);
 		fragment.setBatteryMethod(info);
 		// Polling restarts after the method is applied, so it runs with the new source.
 		fragment.restartPolling();

@@ -42,15 +42,15 @@ public final class CheckStateObserver<T> implements Observer<T> {
 			recheckButton.setVisibility(View.GONE);
 			MaterialCardView card = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
 			Intrinsics.checkNotNullExpressionValue((Object) card, "detailsCardView");
-			// 8 is GONE, so the result cards take no space during a check.
-			card.setVisibility(8);
+			// The result cards take no space during a check.
+			card.setVisibility(View.GONE);
 			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.su_cardView);
 			Intrinsics.checkNotNullExpressionValue((Object) card, "su_cardView");
-			card.setVisibility(8);
+			card.setVisibility(View.GONE);
 			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.busybox_cardView);
 			Intrinsics.checkNotNullExpressionValue((Object) card, "busybox_cardView");
-			card.setVisibility(8);
-			fragment.adLoader.adView.setVisibility(8);
+			card.setVisibility(View.GONE);
+			fragment.adLoader.adView.setVisibility(View.GONE);
 			Activity activity = fragment.getActivity();
 			if (activity != null) {
 				FloatingActionButton fab = (FloatingActionButton) activity.findViewById(Ids.share_fab);
@@ -62,8 +62,7 @@ public final class CheckStateObserver<T> implements Observer<T> {
 			}
 			return;
 		}
-		// 0 is VISIBLE.
-		fragment.adLoader.adView.setVisibility(0);
+		fragment.adLoader.adView.setVisibility(View.VISIBLE);
 
         fragment.adLoader.loadAd();
 
@@ -76,7 +75,7 @@ public final class CheckStateObserver<T> implements Observer<T> {
 		MaterialCardView detailsCardView = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
 		Intrinsics.checkNotNullExpressionValue((Object) detailsCardView, "detailsCardView");
         buttonRecheck.setVisibility(View.VISIBLE);
-		detailsCardView.setVisibility(0);
+		detailsCardView.setVisibility(View.VISIBLE);
 		// The first result skips the hide animation on the result view; later results run it.
 		if (this.firstRun.element) {
 			this.firstRun.element = false;

@@ -29,9 +29,9 @@ public final class ProgressVisibilityListener extends AnimatorListenerAdapter {
 		}
 		ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
 		Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
-		progressBar.setVisibility(0);
-		// 4 is INVISIBLE, so the view keeps its layout space.
-		view.setVisibility(4);
+		progressBar.setVisibility(View.VISIBLE);
+		// Invisible, not gone, so the view keeps its layout space.
+		view.setVisibility(View.INVISIBLE);
 	}
 
 	public ProgressVisibilityListener(RootInfoFragment fragment, View view) {

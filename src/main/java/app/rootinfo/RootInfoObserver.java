@@ -1,5 +1,6 @@
 package app.rootinfo;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
@@ -60,8 +61,7 @@ public final class RootInfoObserver<T> implements Observer<T> {
             // with no su details it keeps whatever visibility it already had.
             if (suDetails != null) {
                 MaterialCardView suCard = (MaterialCardView) this.fragment._$_findCachedViewById(Ids.su_cardView);
-                // 0 is View.VISIBLE.
-                suCard.setVisibility(0);
+                suCard.setVisibility(View.VISIBLE);
                 TextView suPathValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_path_value);
                 suPathValue.setText(rootCheckResult.getSuPath());
                 TextView suOwnerValue = (TextView) this.fragment._$_findCachedViewById(Ids.su_owner_value);
@@ -80,8 +80,7 @@ public final class RootInfoObserver<T> implements Observer<T> {
                     ToolEntry tool = toolDetails2.getTool(1);
                     if (tool != null) {
                         MaterialCardView busyboxCard = (MaterialCardView) this.fragment._$_findCachedViewById(Ids.busybox_cardView);
-                        // 0 is View.VISIBLE.
-                        busyboxCard.setVisibility(0);
+                        busyboxCard.setVisibility(View.VISIBLE);
                         TextView busyboxOwnerValue = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_owner_value);
                         busyboxOwnerValue.setText(tool.getOwner());
                         TextView busyboxPathValue = (TextView) this.fragment._$_findCachedViewById(Ids.busybox_path_value);

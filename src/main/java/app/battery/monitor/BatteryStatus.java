@@ -99,7 +99,7 @@ public class BatteryStatus {
             // Bytes to whole mebibytes, e.g. 3221225472 becomes 3072.
             availMemMb = memoryInfo.availMem / 1048576L;
             // totalMem exists only from API 16, so on older devices the total is left at 0.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 totalMemMb = memoryInfo.totalMem / 1048576L;
             } else {
                 totalMemMb = 0;

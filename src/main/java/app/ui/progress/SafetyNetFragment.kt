@@ -212,7 +212,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
                 try {
                     val pInfo = activity?.packageManager?.getPackageInfo("com.google.android.gms", 0)
                     val versionCode =
-                        if (Build.VERSION.SDK_INT >= 28) pInfo?.longVersionCode else pInfo?.versionCode?.toLong()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pInfo?.longVersionCode else pInfo?.versionCode?.toLong()
                     // Keeps the text before the first space, for example "20.1.2 (100)" gives
                     // "20.1.2".
                     val versionName = pInfo?.versionName?.split(" ")?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)

@@ -216,7 +216,7 @@ class RootCheckerActivity : AppCompatActivity(),
         // Swallow the menu key on old LG devices; onKeyUp opens the options menu
         return if (keyCode == KeyEvent.KEYCODE_MENU
                 && "LGE".equals(Build.BRAND, true)
-                && Build.VERSION.SDK_INT <= 16) {
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             // Returning true consumes the key-down event, so only onKeyUp acts on it.
             true
 
@@ -226,7 +226,7 @@ class RootCheckerActivity : AppCompatActivity(),
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_MENU
                 && "LGE".equals(Build.BRAND, true)
-                && Build.VERSION.SDK_INT <= 16) {
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             openOptionsMenu()
             return true
         }

@@ -3,6 +3,7 @@ package com.google.android.material.floatingactionbutton;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -27,15 +28,15 @@ public class ProgressFAB extends FloatingActionButton {
         super(context, attributeSet, 0);
         this.unsetSize = -1;
         this.arcBounds = new RectF(0.0f, 0.0f, 112.0f, 112.0f);
-        this.arcPaint = new Paint(1);
-        this.arcPaint.setColor(-1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.arcPaint.setColor(Color.WHITE);
         this.arcPaint.setStyle(Paint.Style.STROKE);
-        this.textPaint = new Paint(1);
-        this.textPaint.setColor(-1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint.setColor(Color.WHITE);
         this.text = "68%";
         Resources resources = getResources();
-        float applyDimension = TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
-        this.strokeWidth = TypedValue.applyDimension(1, 2.0f, resources.getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
+        this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, resources.getDisplayMetrics());
         this.arcPaint.setStrokeWidth(this.strokeWidth);
         Log.d(TAG, "strokWidth = " + this.strokeWidth);
         // Scale the text size so that "68%" spans 20dp
@@ -82,7 +83,7 @@ public class ProgressFAB extends FloatingActionButton {
         setTextCenter(this.text);
         this.textX = ((((float) width) - this.textWidth) + ((float) xOffset)) / 2.0f;
         // textY is a baseline, set 7dp above the bottom of the button area.
-        this.textY = (((float) height) - TypedValue.applyDimension(1, 7.0f, getResources().getDisplayMetrics())) + ((float) (yOffset / 2));
+        this.textY = (((float) height) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0f, getResources().getDisplayMetrics())) + ((float) (yOffset / 2));
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
