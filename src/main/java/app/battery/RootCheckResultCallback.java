@@ -22,10 +22,10 @@ public final class RootCheckResultCallback implements SourceSwitcher {
 
 	@Override
 	public void onResult(PowerSource info) {
-		Intrinsics.checkNotNullExpressionValue((Object) progressView, "progress");
+		Intrinsics.checkNotNullExpressionValue(progressView, "progress");
 		// The progress view leaves and the card shows.
 		progressView.setVisibility(View.GONE);
-		Intrinsics.checkNotNullExpressionValue((Object) cardView, "card");
+		Intrinsics.checkNotNullExpressionValue(cardView, "card");
 		cardView.setVisibility(View.VISIBLE);
 		fragment.setBatteryMethod(info);
 		// Polling restarts after the method is applied, so it runs with the new source.

@@ -16,7 +16,7 @@ public final class ResultLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View view) {
-		Intrinsics.checkNotNullExpressionValue((Object) view, "it");
+		Intrinsics.checkNotNullExpressionValue(view, "it");
 		return owner.copyBuildInfo(view);
 	}
 

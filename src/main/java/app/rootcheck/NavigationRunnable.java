@@ -75,7 +75,6 @@ public final class NavigationRunnable implements Runnable {
 			// again instead of adding a second one.
 			if (newFragment == null) {
 				RootCheckerActivity rootCheckerActivity = activity;
-				TabbedFragment.Companion companion = TabbedFragment.Companion;
 				rootCheckerActivity.setCurrentFragment(TabbedFragment.newInstance("org.norberix.root_checker.Action.ROOT_CHECKER"));
 				FragmentTransaction transaction = NavigationRunnable.this.transaction;
 				BaseFragment currentFragment = activity.getCurrentFragment();

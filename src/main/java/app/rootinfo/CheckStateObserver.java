@@ -29,26 +29,26 @@ public final class CheckStateObserver<T> implements Observer<T> {
 	public final void onChanged(T obj) {
 		Boolean loading = (Boolean) obj;
 		Button checkButton = (Button) fragment._$_findCachedViewById(Ids.check_button);
-		Intrinsics.checkNotNullExpressionValue((Object) checkButton, "check_button");
+		Intrinsics.checkNotNullExpressionValue(checkButton, "check_button");
 		// The check button is hidden in both states; neither branch shows it again.
 		checkButton.setVisibility(View.INVISIBLE);
 		// Null is treated like false and shows results.
 		if (Intrinsics.areEqual(loading, true)) {
 			ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
-			Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
+			Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
 			progressBar.setVisibility(View.VISIBLE);
 			Button recheckButton = (Button) fragment._$_findCachedViewById(Ids.recheck_button);
-			Intrinsics.checkNotNullExpressionValue((Object) recheckButton, "recheck_button");
+			Intrinsics.checkNotNullExpressionValue(recheckButton, "recheck_button");
 			recheckButton.setVisibility(View.GONE);
 			MaterialCardView card = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
-			Intrinsics.checkNotNullExpressionValue((Object) card, "detailsCardView");
+			Intrinsics.checkNotNullExpressionValue(card, "detailsCardView");
 			// The result cards take no space during a check.
 			card.setVisibility(View.GONE);
 			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.su_cardView);
-			Intrinsics.checkNotNullExpressionValue((Object) card, "su_cardView");
+			Intrinsics.checkNotNullExpressionValue(card, "su_cardView");
 			card.setVisibility(View.GONE);
 			card = (MaterialCardView) fragment._$_findCachedViewById(Ids.busybox_cardView);
-			Intrinsics.checkNotNullExpressionValue((Object) card, "busybox_cardView");
+			Intrinsics.checkNotNullExpressionValue(card, "busybox_cardView");
 			card.setVisibility(View.GONE);
 			fragment.adLoader.adView.setVisibility(View.GONE);
 			Activity activity = fragment.getActivity();
@@ -67,13 +67,13 @@ public final class CheckStateObserver<T> implements Observer<T> {
         fragment.adLoader.loadAd();
 
 		ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
-		Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
+		Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
 		progressBar.setVisibility(View.INVISIBLE);
 		Button buttonRecheck = (Button) fragment._$_findCachedViewById(Ids.recheck_button);
-		Intrinsics.checkNotNullExpressionValue((Object) buttonRecheck, "recheck_button");
+		Intrinsics.checkNotNullExpressionValue(buttonRecheck, "recheck_button");
 
 		MaterialCardView detailsCardView = (MaterialCardView) fragment._$_findCachedViewById(Ids.detailsCardView);
-		Intrinsics.checkNotNullExpressionValue((Object) detailsCardView, "detailsCardView");
+		Intrinsics.checkNotNullExpressionValue(detailsCardView, "detailsCardView");
         buttonRecheck.setVisibility(View.VISIBLE);
 		detailsCardView.setVisibility(View.VISIBLE);
 		// The first result skips the hide animation on the result view; later results run it.
@@ -82,7 +82,7 @@ public final class CheckStateObserver<T> implements Observer<T> {
 		} else {
 			RootInfoFragment rootInfoFragment = fragment;
 			LinearLayout linearLayout = (LinearLayout) rootInfoFragment._$_findCachedViewById(Ids.check_result_view);
-			Intrinsics.checkNotNullExpressionValue((Object) linearLayout, "check_result_view");
+			Intrinsics.checkNotNullExpressionValue(linearLayout, "check_result_view");
 			rootInfoFragment.hideView(linearLayout, true);
 		}
 		Activity activity = fragment.getActivity();

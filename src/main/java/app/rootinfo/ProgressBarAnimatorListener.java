@@ -25,7 +25,7 @@ public final class ProgressBarAnimatorListener extends AnimatorListenerAdapter {
 		}
 		super.onAnimationEnd(animation);
 		// A null checking value counts as not checking.
-		boolean check = Intrinsics.areEqual((Boolean) fragment.viewModel.getLoading().getValue(), true);
+		boolean check = Intrinsics.areEqual(fragment.viewModel.getLoading().getValue(), true);
 		if(check) {
 			ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
 			Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");

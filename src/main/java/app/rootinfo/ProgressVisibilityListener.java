@@ -21,14 +21,13 @@ public final class ProgressVisibilityListener extends AnimatorListenerAdapter {
 			throw null;
 		}
 		super.onAnimationEnd(animation);
-		Boolean check = (Boolean) fragment.viewModel.getLoading().getValue();
-		Boolean innerRecheck = true;
+		Boolean check = fragment.viewModel.getLoading().getValue();
 		// A null or false checking state leaves both views as they are.
-		if (!Intrinsics.areEqual(check, innerRecheck)) {
+		if (!Intrinsics.areEqual(check, true)) {
 			return;
 		}
 		ProgressBar progressBar = (ProgressBar) fragment._$_findCachedViewById(Ids.progress_bar);
-		Intrinsics.checkNotNullExpressionValue((Object) progressBar, "progress_bar");
+		Intrinsics.checkNotNullExpressionValue(progressBar, "progress_bar");
 		progressBar.setVisibility(View.VISIBLE);
 		// Invisible, not gone, so the view keeps its layout space.
 		view.setVisibility(View.INVISIBLE);

@@ -72,8 +72,8 @@ public final class RootCheckResult {
 		if (this != other) {
 			if (other instanceof RootCheckResult) {
 				RootCheckResult result = (RootCheckResult) other;
-				if (Intrinsics.areEqual((Object) this.su, (Object) result.su)) {
-					if ((this.hasAccess == result.hasAccess) && Intrinsics.areEqual((Object) this.uid, (Object) result.uid) && (this.suAvailable == result.suAvailable) && Intrinsics.areEqual(this.utils, result.utils) && Intrinsics.areEqual((Object) this.envPath, (Object) result.envPath) && Intrinsics.areEqual(this.suPath, result.suPath) && Intrinsics.areEqual(this.suDetails, result.suDetails)) {
+				if (Intrinsics.areEqual(this.su, result.su)) {
+					if ((this.hasAccess == result.hasAccess) && Intrinsics.areEqual(this.uid, result.uid) && (this.suAvailable == result.suAvailable) && Intrinsics.areEqual(this.utils, result.utils) && Intrinsics.areEqual(this.envPath, result.envPath) && Intrinsics.areEqual(this.suPath, result.suPath) && Intrinsics.areEqual(this.suDetails, result.suDetails)) {
 						return true;
 					}
 				}

@@ -49,8 +49,8 @@ public final class RootInfoViewModel extends ViewModel {
      * the null first and then the new result.
      */
     public final void checkRoot() {
-        this.loading.setValue(Boolean.valueOf(true));
-        this.rootInfo.setValue((RootCheckResult) null);
+        this.loading.setValue(true);
+        this.rootInfo.setValue(null);
         String tag = this.logTag;
         if (LogConfig.debug) {
             Log.d(tag, "useroot");

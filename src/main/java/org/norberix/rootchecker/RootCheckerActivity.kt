@@ -107,7 +107,6 @@ class RootCheckerActivity : AppCompatActivity(),
             setTheme(R.style.AppTheme)
         // setTheme above has to stay before this call.
         super.onCreate(savedInstanceState)
-        application
         setContentView(R.layout.activity_main)
 
         statusTextView = findViewById<View>(R.id.status_textview) as TextView
