@@ -61,7 +61,7 @@ class BuildInfoFragment : BaseFragment(), View.OnClickListener {
         share += " "
         val link = activity.getShareLink()
         share += link
-        intentBuilder.setText(share as CharSequence)
+        intentBuilder.setText(share)
         val subject = act.getAppName()
         intentBuilder.setSubject(subject)
         intentBuilder.setType("text/*")

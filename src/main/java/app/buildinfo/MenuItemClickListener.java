@@ -18,9 +18,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem menuItem) {
-		BuildInfoFragment owner = this.owner;
-		View view = this.view;
-		return owner.copyBuildInfo(view);
+		return this.owner.copyBuildInfo(this.view);
 	}
 
 	public final BuildInfoFragment owner;

@@ -81,8 +81,7 @@ public abstract class BaseFragment extends Fragment {
         Animation result = null;
         if (mDetached) {
             // Right after a detach, an empty animation is returned
-            String simpleName = this.getClass().getSimpleName();
-            String tag = simpleName;
+            String tag = this.getClass().getSimpleName();
 
             if (LogConfig.debug) {
                 Log.d(tag, "null Animation");
@@ -92,8 +91,7 @@ public abstract class BaseFragment extends Fragment {
             // running.
             result = new EmptyAnimation();
         } else {
-            String simpleName = this.getClass().getSimpleName();
-            String tag = simpleName;
+            String tag = this.getClass().getSimpleName();
 
             if (LogConfig.debug) {
                 Log.d(tag, "new Animation!!!");

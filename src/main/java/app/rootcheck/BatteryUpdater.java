@@ -4,10 +4,7 @@ import android.util.Log;
 
 import app.buildinfo2.ShareUtils;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.ProgressFAB;
-
-import java.util.Arrays;
 
 import org.norberix.root_checker.R;
 import org.norberix.rootchecker.RootCheckerActivity;
@@ -22,12 +19,11 @@ public final class BatteryUpdater implements Runnable {
         }
 
         // The button may not be in the current layout, so a null result is allowed.
-        FloatingActionButton fab = (FloatingActionButton)this.receiver.activity.findViewById(Ids.battery_fab);
+        ProgressFAB fab = this.receiver.activity.findViewById(Ids.battery_fab);
         if (fab != null) {
             // The level is a fraction, so 0.42 becomes 42 when formatted as a percentage.
-            Object[] args = new Object[]{this.batteryLevel * 100};
-            ((ProgressFAB) fab).setText(String.format("%.0f", Arrays.copyOf(args, args.length)) + "%");
-            ((ProgressFAB) fab).setSweepAngle(this.batteryLevel * 360);
+            fab.setText(String.format("%.0f", this.batteryLevel * 100) + "%");
+            fab.setSweepAngle(this.batteryLevel * 360);
         }
 
         RootCheckerActivity activity = this.receiver.activity;
@@ -46,10 +42,9 @@ public final class BatteryUpdater implements Runnable {
         // same level cost nothing.
         if (activity.getBatteryColor() != alphaColor) {
             Integer navId = activity.getNavId();
-            int value = R.id.nav_battery;
 
             // The animation runs only while the battery page is the selected navigation item.
-            if (navId != null && navId == value) {
+            if (navId != null && navId == R.id.nav_battery) {
                 activity.animateColors(false, alphaColor, activity.getBatteryColor());
             }
             activity.setBatteryColor(alphaColor);

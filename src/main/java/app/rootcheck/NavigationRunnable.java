@@ -37,8 +37,7 @@ public final class NavigationRunnable implements Runnable {
 		if (navItemId == R.id.nav_root) {
 			String rootInfoFragmentTag = activity.getString(R.string.root_info);
 			Intrinsics.checkNotNullExpressionValue(rootInfoFragmentTag, "getString(R.string.root_info)");
-			String batteryInfoFragmentTag;
-			batteryInfoFragmentTag = activity.getString(R.string.battery_info);
+			String batteryInfoFragmentTag = activity.getString(R.string.battery_info);
 			Intrinsics.checkNotNullExpressionValue(batteryInfoFragmentTag, "getString(R.string.battery_info)");
 			Fragment oldFragment = fragmentManager.findFragmentByTag(batteryInfoFragmentTag);
 			Fragment newFragment = fragmentManager.findFragmentByTag(rootInfoFragmentTag);
@@ -74,9 +73,7 @@ public final class NavigationRunnable implements Runnable {
 			// The root fragment is added under its tag on first use, so later selections find it
 			// again instead of adding a second one.
 			if (newFragment == null) {
-				RootCheckerActivity rootCheckerActivity = activity;
-				rootCheckerActivity.setCurrentFragment(TabbedFragment.newInstance("org.norberix.root_checker.Action.ROOT_CHECKER"));
-				FragmentTransaction transaction = NavigationRunnable.this.transaction;
+				activity.setCurrentFragment(TabbedFragment.newInstance("org.norberix.root_checker.Action.ROOT_CHECKER"));
 				BaseFragment currentFragment = activity.getCurrentFragment();
 				if (currentFragment == null) {
 					Intrinsics.throwNpe();
@@ -85,8 +82,7 @@ public final class NavigationRunnable implements Runnable {
 				transaction.add(R.id.main_fragment, currentFragment, rootInfoFragmentTag);
 
 			} else {
-				RootCheckerActivity rootCheckerActivity = activity;
-				rootCheckerActivity.setCurrentFragment((BaseFragment) newFragment);
+				activity.setCurrentFragment((BaseFragment) newFragment);
 				transaction.show(newFragment);
 			}
 
@@ -108,9 +104,7 @@ public final class NavigationRunnable implements Runnable {
 				transaction.hide(rootInfoFragment);
 			}
 			if (batteryInfoFragment == null) {
-				RootCheckerActivity rootCheckerActivity = activity;
-				rootCheckerActivity.setCurrentFragment(new BatteryFragment());
-				FragmentTransaction transaction = NavigationRunnable.this.transaction;
+				activity.setCurrentFragment(new BatteryFragment());
 				BaseFragment currentFragment = activity.getCurrentFragment();
 				if (currentFragment == null) {
 					Intrinsics.throwNpe();
@@ -118,8 +112,7 @@ public final class NavigationRunnable implements Runnable {
 				}
 				transaction.add(R.id.main_fragment, currentFragment, batteryInfoFragmentTag);
 			} else {
-				RootCheckerActivity rootCheckerActivity = activity;
-				rootCheckerActivity.setCurrentFragment((BaseFragment) batteryInfoFragment);
+				activity.setCurrentFragment((BaseFragment) batteryInfoFragment);
 				transaction.show(batteryInfoFragment);
 			}
 		}

@@ -51,9 +51,8 @@ public final class RootInfoViewModel extends ViewModel {
     public final void checkRoot() {
         this.loading.setValue(true);
         this.rootInfo.setValue(null);
-        String tag = this.logTag;
         if (LogConfig.debug) {
-            Log.d(tag, "useroot");
+            Log.d(this.logTag, "useroot");
         }
 
         // starts the check as a coroutine in the global scope

@@ -118,9 +118,7 @@ class SafetyNetFragment : BaseFragment(), View.OnClickListener {
         if (LogConfig.debug) Log.d(TAG, "SafetyNet start request")
         val context = this.context
         if (context != null) {
-            val helper = safetyNetClient
-            val callback = SafetyNetCallback(this)
-            helper.requestTest(context, callback)
+            safetyNetClient.requestTest(context, SafetyNetCallback(this))
         }
 
     }
