@@ -75,7 +75,7 @@ class TabbedFragment : BaseFragment(), RootInfoFragment.RootInfoListener, Safety
         val view = inflater.inflate(R.layout.fragment_tabbed, container,
                 false)
 
-        this.viewPager = view.findViewById<View>(R.id.pager) as ViewPager
+        this.viewPager = view.findViewById<ViewPager>(R.id.pager)
 
         val launch_fragment = arguments?.getString("launch_fragment")
 

@@ -109,13 +109,13 @@ class RootCheckerActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        statusTextView = findViewById<View>(R.id.status_textview) as TextView
+        statusTextView = findViewById<TextView>(R.id.status_textview)
 
         primaryColor = resolveThemeAttr(this, 0)
         val sharefab = findViewById<FloatingActionButton>(R.id.share_fab)
         sharefab?.setOnClickListener(RootDetailsClickListener(this))
         // Toolbar colors
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         toolbarColor = 6856504
         accentColor = 13840175
@@ -135,14 +135,14 @@ class RootCheckerActivity : AppCompatActivity(),
         actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         val toggle = ActionBarDrawerToggle(
-                this, findViewById<View>(R.id.drawer_layout) as DrawerLayout?,
-                findViewById<View>(R.id.toolbar) as Toolbar?, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+                this, findViewById<DrawerLayout>(R.id.drawer_layout),
+                findViewById<Toolbar>(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
         findViewById<DrawerLayout>(R.id.drawer_layout)?.addDrawerListener(toggle)
 
         toggle.syncState()
 
-        val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.setNavigationItemSelectedListener(this)
 
         val manager = supportFragmentManager
