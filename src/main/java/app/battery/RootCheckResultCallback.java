@@ -21,13 +21,13 @@ public final class RootCheckResultCallback implements SourceSwitcher {
 	}
 
 	@Override
-	public void onResult(PowerSource info) {
+	public void onResult(PowerSource source) {
 		Intrinsics.checkNotNullExpressionValue(progressView, "progress");
 		// The progress view leaves and the card shows.
 		progressView.setVisibility(View.GONE);
 		Intrinsics.checkNotNullExpressionValue(cardView, "card");
 		cardView.setVisibility(View.VISIBLE);
-		fragment.setBatteryMethod(info);
+		fragment.setBatteryMethod(source);
 		// Polling restarts after the method is applied, so it runs with the new source.
 		fragment.restartPolling();
 		SharedPreferences sharedPreferences = preferences;
@@ -36,7 +36,7 @@ public final class RootCheckResultCallback implements SourceSwitcher {
 			if (edit != null) {
 				// Stored under "battery_method" as the source code; apply() writes asynchronously,
 				// with no result to check.
-				SharedPreferences.Editor putInt = edit.putInt("battery_method", info.code);
+				SharedPreferences.Editor putInt = edit.putInt("battery_method", source.code);
 				if (putInt != null) {
 					putInt.apply();
 				}

@@ -15,10 +15,10 @@ public final class MarketClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Context context = MediatedAd.getContext(this.listener.getMediatedAd());
         try {
-            Intent browserintent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=org.norberix.root_checker_pro"));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=org.norberix.root_checker_pro"));
             // The ad may no longer have a context, in which case the click does nothing.
             if(context != null ) {
-                context.startActivity(browserintent);
+                context.startActivity(browserIntent);
             }
         }catch(Exception e) { }
     }

@@ -26,8 +26,8 @@ public final class CheckStateObserver<T> implements Observer<T> {
 	}
 
 	@Override
-	public final void onChanged(T obj) {
-		Boolean loading = (Boolean) obj;
+	public final void onChanged(T value) {
+		Boolean loading = (Boolean) value;
 		Button checkButton = (Button) fragment._$_findCachedViewById(Ids.check_button);
 		Intrinsics.checkNotNullExpressionValue(checkButton, "check_button");
 		// The check button is hidden in both states; neither branch shows it again.

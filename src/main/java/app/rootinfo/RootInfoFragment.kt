@@ -175,10 +175,10 @@ class RootInfoFragment : BaseFragment(), View.OnClickListener {
         when (view.id) {
             R.id.details_overflow_menu, R.id.busybox_overflow_menu, R.id.su_overflow_menu -> {
                 // Without an attached activity the tap is ignored and no popup is built.
-                val v = activity
-                if (v != null) {
+                val host = activity
+                if (host != null) {
                     // Creating the instance of PopupMenu
-                    val popup = PopupMenu(v, view)
+                    val popup = PopupMenu(host, view)
                     // Inflating the Popup using xml file
                     popup.inflate(R.menu.card_options)
                     popup.show()

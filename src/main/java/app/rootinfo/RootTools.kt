@@ -26,15 +26,15 @@ class RootTools {
     }
 
     fun getToolsInfo(): ToolDetails {
-        val td = ToolDetails(this)
-        td.addTool(1, findBinary("busybox"))
+        val tools = ToolDetails(this)
+        tools.addTool(1, findBinary("busybox"))
         // toybox is probed only from Android M onward; the numbers passed to addTool are kept as
         // they stand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            td.addTool(2, findBinary("toybox"))
+            tools.addTool(2, findBinary("toybox"))
         }
-        td.addTool(4, findBinary("toolbox"))
-        return td
+        tools.addTool(4, findBinary("toolbox"))
+        return tools
     }
 
     private val tag = "RootTools"
@@ -90,13 +90,13 @@ class RootTools {
     }
 
     fun getBinaryInfo(paths: ArrayList<String>): SuDetails {
-        val sud = SuDetails().apply { suPathList = paths }
+        val details = SuDetails().apply { suPathList = paths }
         // Reads only the first path found; an empty list throws here.
         val suFile = ToolFile(this, paths[0])
         val perms = suFile.permissions
         if (perms != null) {
-            sud.suAccess = perms.userPermissions + perms.groupPermissions + perms.otherPermissions
-            sud.suOwner = suFile.owner + ":" + suFile.group
+            details.suAccess = perms.userPermissions + perms.groupPermissions + perms.otherPermissions
+            details.suOwner = suFile.owner + ":" + suFile.group
         }
         var suVersion: String? = null
         val req = shell.execute(paths[0] + " --version")
@@ -104,13 +104,13 @@ class RootTools {
             suVersion = req.output[0]
         }
         if (suVersion?.isNotEmpty() == true) {
-            sud.suVersion = suVersion
+            details.suVersion = suVersion
         }
         val policy = shell.execute("getenforce").output
         // With no getenforce output the policy is reported as "enforce".
-        sud.sePolicy = if (policy.isNotEmpty()) policy[0] else "enforce"
+        details.sePolicy = if (policy.isNotEmpty()) policy[0] else "enforce"
 
-        return sud
+        return details
     }
 
     var rooted = false

@@ -46,10 +46,10 @@ public class ProgressFAB extends FloatingActionButton {
         // Text width grows linearly with size. If "68%" is 40px wide at 48px and 20dp is 60px, the
         // size becomes 48 * 60 / 40 = 72px.
         this.textPaint.setTextSize((48.0f * applyDimension) / ((float) rect.width()));
-        setTextCenter(this.text);
+        updateTextWidth(this.text);
     }
 
-    private void setTextCenter(String str) {
+    private void updateTextWidth(String str) {
         Rect rect = new Rect();
         this.textPaint.getTextBounds(str, 0, str.length(), rect);
         this.textWidth = this.textPaint.measureText(str);
@@ -80,7 +80,7 @@ public class ProgressFAB extends FloatingActionButton {
         // Inset by half the stroke on every side because a stroke is drawn centred on the path. At
         // 2dp = 6px, the arc's outer edge then meets the button edge instead of being clipped.
         this.arcBounds.set(((float) (xOffset / 2)) + (this.strokeWidth / 2.0f), ((float) (yOffset / 2)) + (this.strokeWidth / 2.0f), (((float) (xOffset / 2)) + ((float) width)) - (this.strokeWidth / 2.0f), (((float) (yOffset / 2)) + ((float) height)) - (this.strokeWidth / 2.0f));
-        setTextCenter(this.text);
+        updateTextWidth(this.text);
         this.textX = ((((float) width) - this.textWidth) + ((float) xOffset)) / 2.0f;
         // textY is a baseline, set 7dp above the bottom of the button area.
         this.textY = (((float) height) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0f, getResources().getDisplayMetrics())) + ((float) (yOffset / 2));
@@ -107,7 +107,7 @@ public class ProgressFAB extends FloatingActionButton {
         this.text = str;
         // Shifts the label by half its change in width, so it stays centred.
         float oldWidth = this.textWidth;
-        setTextCenter(str);
+        updateTextWidth(str);
         this.textX += (oldWidth - this.textWidth) / 2.0f;
         invalidate();
     }
